@@ -1,0 +1,71 @@
+package com.dallanex.payplugin.bean;
+
+/**
+ * 退款响应中间类
+ * 
+ */
+public class RefundResponseIml {
+
+	/** 订单状态 */
+	public int orderstate;
+
+	/** 响应消息 */
+	public String message;
+
+	/** 商户订单号 */
+	public String orderId;
+
+	/** 金额 */
+	public String amount;
+	
+	/** 平台订单 */
+	public String tradeNo;
+	
+	/** 平台交易日期 */
+	public String platDate;
+	
+	/** 平台交易时间 */
+	public String platTime;
+	
+	/** 银联交易日期*/
+	public String uPospDate;
+	
+	/** 银联交换时间*/
+	public String uPospTime;
+	
+	/** 银联交换流水号*/
+	public String paySeq;
+	
+	/** 银联商户号 */
+	public String unionPayMerId;
+	
+	/** 银联终端号 */
+	public String unionPayPosId;
+	
+	/**修改条数*/
+	public String modData;
+
+	/**修改时间*/
+	public String modTime;
+	/** 公司商户号 */
+	public String uMerId;
+	
+	/** 公司终端号 */
+	public String uPosId;
+	
+	/** 发卡机构名称 */
+	public String bankName;
+	
+	/** 银行卡号 */
+	public String account;
+	
+	/** 卡有效期 */
+	public String cardExpiryDate;
+	
+	/** 银联交易流水号 */
+	public String uPayTrace;
+	
+	/** 银联交易批次号*/
+	public String batchId;
+
+}

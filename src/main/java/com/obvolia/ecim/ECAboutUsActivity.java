@@ -1,0 +1,66 @@
+package com.obvolia.ecim;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.obvolia.ecim.utils.ECSystemUnit;
+
+/**
+ * @Description: 关于页面
+ */
+
+public class ECAboutUsActivity extends Activity {
+	private final static String TAG = "ECAboutUsActivity";
+
+	
+	private ImageButton ib_return3;		//返回
+	private TextView tv_aboutVersion;	//版本号
+	private Button buttonUpgrade;		//更新按钮
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.ec_activity_about);
+		this.initCompoment();
+		this.registerListener();
+	}
+
+	private void initCompoment() {
+		ib_return3 = (ImageButton) findViewById(R.id.ib_return3);
+		tv_aboutVersion = (TextView) findViewById(R.id.aboutVerinfo);
+		buttonUpgrade = (Button) findViewById(R.id.buttonUpgrade);
+		tv_aboutVersion.setText(BuildConfig.VERSION_NAME);
+	}
+
+	private void registerListener() {
+		ib_return3.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		});
+		
+		buttonUpgrade.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (ECSystemUnit.isConnected(ECAboutUsActivity.this)) {
+					checkVersionUpdate();
+				} 
+			}
+			
+		});
+	}
+	
+	private void checkVersionUpdate() {
+	}
+	
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+	}
+}
