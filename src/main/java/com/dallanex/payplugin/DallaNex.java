@@ -298,7 +298,7 @@ public class DallaNex {
      */
     public void m1CardAuth(String cardNO, int block, String keyType,
                            String key) {
-        M1CardManager.getInstance().authBlock(cardNO, block, keyType, key);
+        M1CardManager.getInstance().authBlock(keyType, block, key, cardNO);
     }
 
     /**

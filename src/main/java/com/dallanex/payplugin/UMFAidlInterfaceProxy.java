@@ -259,7 +259,7 @@ class UMFAidlInterfaceProxy implements UMFAidlInterfaceCore {
     }
 
     @Override
-    public void startPay(String params, PayCallback callback) throws RemoteException {
+    public void startPay(String params, RefundCallback callback) throws RemoteException {
         Parcel tData = Parcel.obtain();
         Parcel tReply = Parcel.obtain();
 

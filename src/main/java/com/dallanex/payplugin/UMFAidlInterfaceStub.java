@@ -49,7 +49,7 @@ public abstract class UMFAidlInterfaceStub extends android.os.Binder implements
                 java.lang.String _arg0;
                 _arg0 = data.readString();
                 CardPayCallback _arg1;
-                _arg1 = CardPayCallbackStub.asInterface(data
+                _arg1 = BankCardPayCallbackStub.asInterface(data
                         .readStrongBinder());
                 this.startBankCardPay(_arg0, _arg1);
                 reply.writeNoException();

@@ -1,5 +1,6 @@
 package com.obvolia.dallanex;
 
+import com.obvolia.lkl.LklBaseActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,7 +28,7 @@ import org.json.JSONObject;
  * Shows one stored payment record, chosen by the "orderId" extra, as receipt text on screen, and
  * prints it on the receipt printer when asked.
  */
-public class DallaNexResponseActivity extends UMBaseActivity implements View.OnClickListener {
+public class DallaNexResponseActivity extends LklBaseActivity implements View.OnClickListener {
 
     private final static String TAG = "DallaNexResponseActivity";
     private DallaNexRecord m_response;

@@ -1,5 +1,6 @@
 package com.obvolia.dallanex;
 
+import com.obvolia.lkl.LklBaseActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,7 +13,7 @@ import com.obvolia.bman.R;
 /**
  * Menu screen: each button opens another activity. Only the card and scan buttons need an amount.
  */
-public class DallaNexSampleActivity extends UMBaseActivity{
+public class DallaNexSampleActivity extends LklBaseActivity{
 
 	private EditText edit_amount;
 	@Override

@@ -1,5 +1,6 @@
 package com.obvolia.dallanex;
 
+import com.obvolia.lkl.LklBaseActivity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -38,7 +39,7 @@ import java.util.List;
  * Scans a payment code. A code that is routed back returns to the caller with RET_TYPE 1; any
  * other code is paid through DallaNex, and the outcome returns with RET_TYPE 0.
  */
-public class DallaNexScanActivity extends UMBaseActivity implements View.OnClickListener {
+public class DallaNexScanActivity extends LklBaseActivity implements View.OnClickListener {
     private static final String TAG = "DallaNexScanActivity";
     private CompoundBarcodeView barcodeScannerView;
     private Button open, refund;
@@ -283,7 +284,7 @@ public class DallaNexScanActivity extends UMBaseActivity implements View.OnClick
             DataManager dm = DataManager.getDataManager();
             DallaNexRecord record = new DallaNexRecord(scanPayResponse);
             record.goodsName = goodsName;
-            int id = dm.addRzDallaNexRecord(record);
+            long id = dm.addRzDallaNexRecord(record);
 
             Log.i(TAG, "<Add to database> id=" + id);
         }

@@ -1,5 +1,6 @@
 package com.obvolia.dallanex;
 
+import com.obvolia.lkl.LklBaseActivity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -13,7 +14,7 @@ import com.dallanex.payplugin.util.FastJsonUtils;
 /**
  * Test screen that starts a DallaNex bank card read and logs every callback as JSON.
  */
-public class GetCardNOActivity extends UMBaseActivity {
+public class GetCardNOActivity extends LklBaseActivity {
     private TextView info;
 
     @Override

@@ -17,7 +17,7 @@ import com.obvolia.ecim.data.ECDataManager;
 import com.obvolia.ecim.data.ECUser;
 import com.obvolia.ecim.utils.ECToast;
 import com.obvolia.ecim.widget.ECMainFragment;
-import com.obvolia.ecim.xlistview.XListView;
+import com.obvolia.bman.xlistview.XListView;
 
 public class ECContactsFragment extends ECMainFragment implements XListView.IXListViewListener {
 	/** 日志输出标志 **/

@@ -9,7 +9,7 @@ import com.dallanex.payplugin.code.UMCardCode;
 import com.dallanex.payplugin.util.FastJsonUtils;
 
 /**
- * Runs one pay request on a worker thread. The outcome comes back through owner.payCallback, not
+ * Runs one pay request on a worker thread. The outcome comes back through owner.listener, not
  * from this method.
  */
 class BankCardPayTask implements Runnable {
@@ -30,7 +30,7 @@ class BankCardPayTask implements Runnable {
         String json;
         try {
             json = FastJsonUtils.toJson(request);
-            remoteService.pay(json, owner.payCallback);
+            remoteService.startBankCardPay(json, owner.listener);
         } catch (RemoteException e) {
             // When the remote call fails, a result with code 60020032 is posted as what 60010002,
             // the value BankCardPayListener.onFailure posts. The caller still gets an outcome on

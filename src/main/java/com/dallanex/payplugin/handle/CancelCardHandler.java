@@ -91,7 +91,7 @@ public class  CancelCardHandler {
 		// reaches the caller unconverted.
 		this.callback = callback;
 		if (aidl != null){
-			aidl.registerCancelSearchCallback(listener);
+			aidl.setCancelSearchCallback(listener);
 		}
 	}
 }

@@ -22,9 +22,9 @@ class GetCardTask implements Runnable {
             // A null or empty message selects the single-argument readCard. A RemoteException is
             // only printed, and no message is posted to the manager's handler.
             if (data != null && data.length() != 0) {
-                remoteService.readCard(data, manager.listener);
+                remoteService.startGetCard(data, manager.listener);
             } else {
-                remoteService.readCard(manager.listener);
+                remoteService.setGetCardCallback(manager.listener);
             }
         } catch (RemoteException e) {
             e.printStackTrace();

@@ -163,7 +163,7 @@ public class M1CardManager {
 		String searchString = FastJsonUtils.toJson(searchJson);
 		DallaNexLog.e("搜卡toJson:" + searchString);
 		try {
-			this.remoteService.search(searchString, listener);
+			this.remoteService.startM1Card(searchString, listener);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 			reportErrorCode(60094014);

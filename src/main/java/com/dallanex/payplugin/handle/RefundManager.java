@@ -3,7 +3,7 @@ package com.dallanex.payplugin.handle;
 import android.content.Context;
 import android.os.Handler;
 
-import com.dallanex.payplugin.PayCallback;
+import com.dallanex.payplugin.RefundCallback;
 import com.dallanex.payplugin.UMFAidlInterfaceCore;
 import com.dallanex.payplugin.bean.RefundRequest;
 import com.dallanex.payplugin.bean.RefundResponse;
@@ -26,7 +26,7 @@ public class RefundManager {
      */
     private volatile static RefundManager instance;
 
-    PayCallback remoteService;
+    RefundCallback remoteService;
     /**
      * Refund results are delivered on the Looper of the thread that first called getInstance.
      */

@@ -23,7 +23,7 @@ import com.obvolia.ecim.adapter.ECSearchContactsAdapter;
 import com.obvolia.ecim.data.ECDataManager;
 import com.obvolia.ecim.data.ECUser;
 import com.obvolia.ecim.utils.ECToast;
-import com.obvolia.ecim.xlistview.XListView;
+import com.obvolia.bman.xlistview.XListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

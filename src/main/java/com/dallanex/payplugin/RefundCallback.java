@@ -6,7 +6,7 @@ import android.os.RemoteException;
 /**
  * Stages of a payment: start, result, error and end, each with a string.
  */
-public interface PayCallback extends IInterface {
+public interface RefundCallback extends IInterface {
     void onPayStart(String returnValue) throws RemoteException;
 
     void onPayResult(String returnValue) throws RemoteException;
