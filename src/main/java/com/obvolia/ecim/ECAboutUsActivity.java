@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.obvolia.ecim.utils.ECSystemUnit;
+import com.obvolia.bman.utils.SystemUnit;
 
 /**
  * @Description: 关于页面
@@ -48,7 +48,7 @@ public class ECAboutUsActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (ECSystemUnit.isConnected(ECAboutUsActivity.this)) {
+				if (SystemUnit.isConnected(ECAboutUsActivity.this)) {
 					checkVersionUpdate();
 				} 
 			}

@@ -36,7 +36,7 @@ import com.obvolia.ecim.recorder.ECAudioRecorderButton;
 import com.obvolia.ecim.recorder.ECMediaPlayerManager;
 import com.obvolia.ecim.utils.ECNetUtil;
 import com.obvolia.ecim.utils.ECSharePreferenceUtil;
-import com.obvolia.ecim.utils.ECToast;
+import com.obvolia.bman.utils.T;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -431,14 +431,14 @@ public class ECChattingActivity extends ECBasicActivity {
 			public void onClick(View v) {
 				// 当前网络不可用，请检查网络设置是否正常！
 				if (!ECNetUtil.isNetConnected(ECApp.getContext())) {
-					ECToast.showShort(ECApp.getContext(), "当前无网络连接！");
+					T.showShort(ECApp.getContext(), "当前无网络连接！");
 					return;
 				}
 
 				try {
 					mEcInterface = ECApp.getEcInterface();
 					if (mEcInterface == null) {
-						ECToast.showShort(ECApp.getContext(), "创建通话频道失败。服务已退出。");
+						T.showShort(ECApp.getContext(), "创建通话频道失败。服务已退出。");
 						return;
 					}
 
@@ -448,11 +448,11 @@ public class ECChattingActivity extends ECBasicActivity {
 					Log.d(TAG, "createCall=" + ret + ", Call To: "
 							+ mContact.m_strNumber);
 					if (ret != 0)
-						ECToast.showShort(ECApp.getContext(), "创建通话频道失败。ret="
+						T.showShort(ECApp.getContext(), "创建通话频道失败。ret="
 								+ ret);
 				} catch (RemoteException err) {
 					err.printStackTrace();
-					ECToast.showShort(ECApp.getContext(), "创建通话频道失败。服务已不存在。");
+					T.showShort(ECApp.getContext(), "创建通话频道失败。服务已不存在。");
 				}
 			}
 		});
@@ -462,44 +462,43 @@ public class ECChattingActivity extends ECBasicActivity {
 			public void onClick(View v) {
 				String c = mMsgInput.getText().toString();
 				if (TextUtils.isEmpty(c)) {
-					ECToast.showShort(ECApp.getContext(), "您还未填写消息呢!");
+					T.showShort(ECApp.getContext(), "您还未填写消息呢!");
 					return;
 				}
 
 				// 当前网络不可用，请检查网络设置是否正常！
 				if (!ECNetUtil.isNetConnected(ECApp.getContext())) {
-					ECToast.showShort(ECApp.getContext(), "当前无网络连接！");
+					T.showShort(ECApp.getContext(), "当前无网络连接！");
 					return;
 				}
 
 				ECUserDB udb = ECDataManager.getUserData();
 				ECMessageDB mdb = ECDataManager.getMsgData();
+				UUID msgId = UUID.randomUUID();
 
 				try {
 					mEcInterface = ECApp.getEcInterface();
 					if (mEcInterface == null) {
-						ECToast.showShort(ECApp.getContext(), "发送失败。服务已退出。");
+						T.showShort(ECApp.getContext(), "发送失败。服务已退出。");
 						return;
 					}
 
-					UUID strMsgId = UUID.randomUUID();
-					long ret = mEcInterface.sendTextMessage(strMsgId.toString(),
+					long ret = mEcInterface.sendTextMessage(msgId.toString(),
 							mContact.m_strNumber, c);
 					Log.d(TAG, "sendTextMessage=" + ret);
 					// A message is stored and shown locally only after the service accepts it. A
 					// non-zero ret, or a dead service, leaves the input text in place.
 					if (ret != 0) {
-						ECToast.showShort(ECApp.getContext(), "发送失败。ret=" + ret);
+						T.showShort(ECApp.getContext(), "发送失败。ret=" + ret);
 						return;
 					}
 				} catch (RemoteException err) {
 					err.printStackTrace();
-					ECToast.showShort(ECApp.getContext(), "发送失败。服务已不存在。");
+					T.showShort(ECApp.getContext(), "发送失败。服务已不存在。");
 					return;
 				}
 
 				ECUser me = mApplication.getUser();
-				UUID msgId = UUID.randomUUID();
 				ECChatMessage msg = new ECChatMessage(msgId.toString(), "text");
 				msg.m_strFrom = me.m_strNumber;
 				msg.m_strTo = mContact.m_strNumber;
@@ -587,12 +586,12 @@ public class ECChattingActivity extends ECBasicActivity {
 			long lRet = mEcInterface.queryUser(mContact.m_strNumber, 255);
 			Log.d(TAG, "ecClient.queryUser, lRet=" + lRet);
 			if (lRet != 0) {
-				ECToast.showShort(this, "查询好友" + mContact.m_strNumber + "失败。ret="
+				T.showShort(this, "查询好友" + mContact.m_strNumber + "失败。ret="
 						+ lRet);
 			}
 		} catch (RemoteException err) {
 			err.printStackTrace();
-			ECToast.showShort(this, "查询好友资料失败。服务已不存在。");
+			T.showShort(this, "查询好友资料失败。服务已不存在。");
 		}
 	}
 
@@ -653,7 +652,7 @@ public class ECChattingActivity extends ECBasicActivity {
 						msg.m_strFileId, null, mFTCallback);
 				Log.i(TAG, "ecClient.downloadFile=" + lRet);
 				if (lRet != 0) {
-					ECToast.showShort(ECApp.getContext(), "文件下载失败。ret=" + lRet);
+					T.showShort(ECApp.getContext(), "文件下载失败。ret=" + lRet);
 					return;
 				}
 
@@ -662,7 +661,7 @@ public class ECChattingActivity extends ECBasicActivity {
 				mTransferDataIndex.put(msg.m_strMsgId, datasIndex);
 			} catch (RemoteException err) {
 				err.printStackTrace();
-				ECToast.showShort(ECApp.getContext(), "文件下载失败。服务已不存在。");
+				T.showShort(ECApp.getContext(), "文件下载失败。服务已不存在。");
 			}
 		}
 	}
@@ -756,7 +755,7 @@ public class ECChattingActivity extends ECBasicActivity {
 		String strFileName = msg.getLocalFile();
 		try {
 			if (mEcInterface == null) {
-				ECToast.showShort(ECApp.getContext(), "发送失败。服务已退出。");
+				T.showShort(ECApp.getContext(), "发送失败。服务已退出。");
 				return;
 			}
 
@@ -774,12 +773,12 @@ public class ECChattingActivity extends ECBasicActivity {
 					mFTCallback);
 			Log.i(TAG, "rzyUploadFile=" + lRet);
 			if (lRet != 0) {
-				ECToast.showShort(ECApp.getContext(), "录音文件上传失败。ret=" + lRet);
+				T.showShort(ECApp.getContext(), "录音文件上传失败。ret=" + lRet);
 				return;
 			}
 		} catch (RemoteException err) {
 			err.printStackTrace();
-			ECToast.showShort(ECApp.getContext(), "录音文件上传失败。服务已不存在。");
+			T.showShort(ECApp.getContext(), "录音文件上传失败。服务已不存在。");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -807,7 +806,7 @@ public class ECChattingActivity extends ECBasicActivity {
 		if (status != 0) {
 			Log.e(TAG, "onRzyEndUpload:file upload fail of id=" + id);
 
-			ECToast.showShort(ECChattingActivity.this, "文件发送失败。");
+			T.showShort(ECChattingActivity.this, "文件发送失败。");
 			return;
 		}
 	}
@@ -821,7 +820,7 @@ public class ECChattingActivity extends ECBasicActivity {
 			// play send message ring.
 			mSoundPool.play(mMsgAudioSend, 1, 1, 0, 0, 1.0f);
 		} else {
-			ECToast.showShort(ECChattingActivity.this, "文件发送失败：" + strErrMsg);
+			T.showShort(ECChattingActivity.this, "文件发送失败：" + strErrMsg);
 		}
 	}
 
@@ -859,10 +858,10 @@ public class ECChattingActivity extends ECBasicActivity {
 					mSoundPool.play(mMsgAudioRecv, 1, 1, 0, 0, 1.0f);
 				}
 			} else {
-				ECToast.showShort(ECChattingActivity.this, "文件下载成功。");
+				T.showShort(ECChattingActivity.this, "文件下载成功。");
 			}
 		} else {
-			ECToast.showShort(ECChattingActivity.this, "文件下载失败：" + strErrMsg);
+			T.showShort(ECChattingActivity.this, "文件下载失败：" + strErrMsg);
 		}
 	}
 
@@ -875,7 +874,7 @@ public class ECChattingActivity extends ECBasicActivity {
 
 		// On failure a toast is shown and the call screen is not opened.
 		if (lCode != 0) {
-			ECToast.showShort(this, "呼叫创建失败：" + strErrorMsg);
+			T.showShort(this, "呼叫创建失败：" + strErrorMsg);
 			return;
 		}
 

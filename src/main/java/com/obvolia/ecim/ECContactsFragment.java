@@ -15,7 +15,7 @@ import com.obvolia.ecim.adapter.ECContactList;
 import com.obvolia.ecim.adapter.ECContactsAdapter;
 import com.obvolia.ecim.data.ECDataManager;
 import com.obvolia.ecim.data.ECUser;
-import com.obvolia.ecim.utils.ECToast;
+import com.obvolia.bman.utils.T;
 import com.obvolia.ecim.widget.ECMainFragment;
 import com.obvolia.bman.xlistview.XListView;
 
@@ -158,12 +158,12 @@ public class ECContactsFragment extends ECMainFragment implements XListView.IXLi
 				long lRet = mEcInterface.listContact(0,0);
 				Log.d(TAG, "ecClient.listContact, lRet=" + lRet);
 				if(lRet != 0) {
-					ECToast.showShort(mActivity, "读取好友列表失败。ret="+lRet);
+					T.showShort(mActivity, "读取好友列表失败。ret="+lRet);
 				}
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			ECToast.showShort(mActivity, "读取好友列表失败。服务已不存在。");
+			T.showShort(mActivity, "读取好友列表失败。服务已不存在。");
 		}
 	}
 	

@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.obvolia.ecim.utils.ECSharePreferenceUtil;
-import com.obvolia.ecim.utils.ECToast;
+import com.obvolia.bman.utils.T;
 
 /**
  * 登录界面
@@ -176,11 +176,11 @@ public class ECLoginActivity extends ECBasicActivity implements View.OnClickList
 		String account = m_et_account.getText().toString();
 		String password = m_et_password.getText().toString();
 		if(account.isEmpty()) {
-			ECToast.showShort(this, "请输入手机号。");
+			T.showShort(this, "请输入手机号。");
 			return;
 		}
 		if(password.isEmpty()) {
-			ECToast.showShort(this, "请输入密码。");
+			T.showShort(this, "请输入密码。");
 			return;
 		}
 		showProgress();

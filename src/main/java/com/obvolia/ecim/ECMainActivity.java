@@ -91,7 +91,7 @@ public class ECMainActivity extends Activity implements View.OnClickListener, EC
 		// A missing interface or a RemoteException is only logged. Startup continues either way.
 		try {
 			if(mEcInterface!=null){
-				int ret = mEcInterface.listOfflineChats(0, 0);
+				long ret = mEcInterface.listOfflineChats(0, 0);
 				Log.d(TAG,"ecClient.listOfflineChats, ret="+ret);
 			}
 		} catch (RemoteException e) {

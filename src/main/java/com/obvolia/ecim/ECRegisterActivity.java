@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import com.obvolia.ecim.data.ECUser;
 import com.obvolia.ecim.utils.ECNetUtil;
 import com.obvolia.ecim.utils.ECSharePreferenceUtil;
-import com.obvolia.ecim.utils.ECToast;
+import com.obvolia.bman.utils.T;
 
 public class ECRegisterActivity extends ECBasicActivity implements View.OnClickListener 
 {
@@ -115,23 +115,23 @@ public class ECRegisterActivity extends ECBasicActivity implements View.OnClickL
 
 		if (strUsername.isEmpty())
 		{
-			ECToast.showShort(this, "请输入姓名。");
+			T.showShort(this, "请输入姓名。");
 			return;
 		}
 		
 		if (strMobile.isEmpty())
 		{
-			ECToast.showShort(this, "请输入手机号。");
+			T.showShort(this, "请输入手机号。");
 			return;
 		}
 		if (strPassword.isEmpty())
 		{
-			ECToast.showShort(this, "请输入密码。");
+			T.showShort(this, "请输入密码。");
 			return;
 		}
 		if (!strPassword.equals(strPassword2))
 		{
-			ECToast.showShort(this, "再次输入密码不一致。");
+			T.showShort(this, "再次输入密码不一致。");
 			return;
 		}
 		

@@ -26,7 +26,7 @@ import com.obvolia.ecim.data.ECChatSession;
 import com.obvolia.ecim.data.ECDataManager;
 import com.obvolia.ecim.data.ECSessionDB;
 import com.obvolia.ecim.utils.ECSharePreferenceUtil;
-import com.obvolia.ecim.utils.ECToast;
+import com.obvolia.bman.utils.T;
 import com.obvolia.ecim.widget.ECMainFragment;
 
 import java.util.HashMap;
@@ -184,7 +184,7 @@ public class ECSessionFragment extends ECMainFragment {
 							// A non-zero return from addContact is a failure. A RemoteException is
 							// only logged.
 							if(lRet!=0) {
-								ECToast.showShort(mActivity, "添加联系人失败。ret="+lRet);
+								T.showShort(mActivity, "添加联系人失败。ret="+lRet);
 							}
 						}
 					} catch (RemoteException e) {
@@ -248,12 +248,12 @@ public class ECSessionFragment extends ECMainFragment {
 				// A non-zero return is a failure. A RemoteException means the remote service is no
 				// longer reachable.
 				if(lRet!=0) {
-					ECToast.showShort(mActivity, "查询离线消息失败。ret="+lRet);
+					T.showShort(mActivity, "查询离线消息失败。ret="+lRet);
 				}
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			ECToast.showShort(mActivity, "查询离线消息失败。"+"服务已不存在。");
+			T.showShort(mActivity, "查询离线消息失败。"+"服务已不存在。");
 		}
 	}
 
@@ -289,7 +289,7 @@ public class ECSessionFragment extends ECMainFragment {
 			
 			startActivity(intent);
 		} else {
-			ECToast.showShort(mActivity, "呼叫创建失败："+strErrorMsg);
+			T.showShort(mActivity, "呼叫创建失败："+strErrorMsg);
 		}
 	}
 

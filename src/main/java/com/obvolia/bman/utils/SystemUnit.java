@@ -1,6 +1,7 @@
 package com.obvolia.bman.utils;
 
 import android.content.Context;
+import android.os.Build;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -19,5 +20,10 @@ public class SystemUnit {
 			return true;
 		}
 		return false;
+	}
+
+	/** The device's model name. */
+	public static String getSystemModel() {
+		return Build.MODEL;
 	}
 }

@@ -19,7 +19,7 @@ import com.obvolia.ecim.data.ECUser;
 import com.obvolia.ecim.utils.ECDefaultDataReader;
 import com.obvolia.ecim.utils.ECNetUtil;
 import com.obvolia.ecim.utils.ECStringUnit;
-import com.obvolia.ecim.utils.ECSystemUnit;
+import com.obvolia.bman.utils.SystemUnit;
 import com.obvolia.ft.RzyFileManager;
 import com.obvolia.ft.TransferManager;
 
@@ -96,7 +96,7 @@ public class ECService extends Service {
 
         //从参数设置中获取名称、设备型号、设备类型等参数值
         String name = ECSettingService.getECName();
-        String device = ECSystemUnit.getSystemModel();
+        String device = SystemUnit.getSystemModel();
         String os = ECSettingService.getECOSType();
         String mac = ECNetUtil.getMacEx(ECService.this);
         Log.i(TAG, "ec name=" + name);

@@ -418,7 +418,7 @@ public class ECServiceClient extends ECClient{
 		//add data
 		ECChatMessage m_msg = new ECChatMessage(msg.m_strMsgId, msg.m_strMsgType);
 		m_msg.initReceiveFileMessage(msg);
-		String userId = ECService.getUser().m_strNumber;	
+		String userId = ECService.getUser_2().m_strNumber;	
 		ECMessageDB messageDB = ECDataManager.getMsgData();
 		ECTransferDB transferDB = ECDataManager.getTransferData();
 		updateChatMessage(m_msg);	
@@ -437,7 +437,7 @@ public class ECServiceClient extends ECClient{
 			String msgid = msg.m_strMsgId;
 			String filename = null;
 			String msgroom = null;
-			long ret = mService.rzyDownloadFile(msgid, msg.m_strFileId, filename, msgroom) ;
+			long ret = mService.rzyDownloadFile(msgid, msg.m_strFileId, filename, null) ;
 			Log.i(TAG, "onFileMessage:auto downloadFile ret="+ret);
 		}
 		

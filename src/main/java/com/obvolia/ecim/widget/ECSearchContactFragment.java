@@ -22,7 +22,7 @@ import com.obvolia.ecim.R;
 import com.obvolia.ecim.adapter.ECSearchContactsAdapter;
 import com.obvolia.ecim.data.ECDataManager;
 import com.obvolia.ecim.data.ECUser;
-import com.obvolia.ecim.utils.ECToast;
+import com.obvolia.bman.utils.T;
 import com.obvolia.bman.xlistview.XListView;
 
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class ECSearchContactFragment extends ECMainFragment implements XListView
 							android.util.Log.d(TAG, "ecClient.addContact, lRet=" + ret);
 							// A non-zero result stops here, and the chat screen is not opened.
 							if (ret != 0) {
-								ECToast.showShort(mActivity, "添加好友失败。ret=" + ret);
+								T.showShort(mActivity, "添加好友失败。ret=" + ret);
 								return;
 							}
 						} 
@@ -239,13 +239,13 @@ public class ECSearchContactFragment extends ECMainFragment implements XListView
 				final long ret = mEcInterface.searchAccount(strAccount, ITEMS_PER_PAGE, lOffset);
 				android.util.Log.d(TAG, "ecClient.searchAccount, lRet=" + ret);
 				if (ret != 0) {
-					ECToast.showShort(mActivity, "搜索账号失败。ret=" + ret);
+					T.showShort(mActivity, "搜索账号失败。ret=" + ret);
 					return;
 				}
 			} 
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			ECToast.showShort(mActivity, "搜索账号失败。服务已不存在。");
+			T.showShort(mActivity, "搜索账号失败。服务已不存在。");
 			return;
 		}
 	}
