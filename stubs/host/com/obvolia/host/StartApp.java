@@ -1,6 +1,6 @@
 /*
- * The start: plays the POS device under Robolectric. It starts the manifest's launcher activity (so the
- * Application runs first), idles the main looper, prints the view tree and writes target/screen.png.
+ * The start: plays the POS device under Robolectric (Host). It starts the manifest's launcher activity (so
+ * the Application runs first), idles the main looper, prints the view tree and writes target/screen.png.
  * Run: mvn -q test -Dtest=StartApp   (-Dactivity=<class name> starts another screen)
  */
 package com.obvolia.host;
@@ -33,6 +33,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Host.install();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String name = System.getProperty("activity");
         if (name != null && name.length() > 0) {

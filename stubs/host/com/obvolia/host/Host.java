@@ -1,0 +1,26 @@
+/*
+ * The POS device under Robolectric. The app's own services (ECService, GpPrintService) are bound for real
+ * (robolectric.bindRealServices in the pom). What lives outside the app is registered here before the
+ * app asks for it.
+ */
+package com.obvolia.host;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class Host {
+    private Host() {
+    }
+
+    public static void install() {
+    }
+
+    public static void register(Intent intent, ComponentName name, IBinder binder) {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
+    }
+}
