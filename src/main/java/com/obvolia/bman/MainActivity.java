@@ -26,6 +26,7 @@ import com.obvolia.bman.data.HCAppList;
 import com.obvolia.bman.data.MyApp;
 import com.obvolia.bman.first.DragAdapter;
 import com.obvolia.bman.first.DragGridView;
+import com.obvolia.dallanex.DallaNexSampleActivity;
 import com.obvolia.bman.first.FirstAppActivity;
 import com.obvolia.bman.utils.SystemUnit;
 import com.obvolia.ecim.ECApp;
@@ -78,7 +79,8 @@ public class MainActivity extends Activity {
 		new APP_Item(ItemName_AddPoint,7,1,7,CashierActivity.class ,null,null,null),
 		new APP_Item(ItemName_ReducePoint,8,1,8,CashierActivity.class ,null,null,null),
 		new APP_Item(ItemName_ConsumeCard,9,1,9,CashierActivity.class ,null,null,null),
-		new APP_Item(ItemName_ConsumeCard,9,1,9,CashierActivity.class ,null,null,null),
+		new APP_Item(ItemName_ScanCodeDemo,10,0,0,ScanCodeDemoActivity.class ,null,null,null),
+		new APP_Item(ItemName_DallaNexSample,11,0,0,DallaNexSampleActivity.class ,null,null,null),
 		new APP_Item(ItemName_CustomerService,12,1,10,ECMainActivity.class,null,null,null),
 		
 	};

@@ -338,7 +338,7 @@ public class ParameterSettingActivity extends Activity {
                     e.printStackTrace();
                     Message message = new Message();
                     message.what = MSG_WHAT_PARA;
-                    message.arg1 = 0;
+                    message.arg1 = -1;
                     message.obj = "执行异常！";
                     mHandler.sendMessage(message);//执行Message返回UI结果
                 }

@@ -1,0 +1,108 @@
+package com.obvolia.bman;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obvolia.bman.data.MyApp;
+import com.obvolia.bman.service.SettingService;
+import com.obvolia.host.Host;
+import com.obvolia.host.ShadowECClient;
+import com.obvolia.host.ShadowRzyFileManager;
+import com.zalvatec.rzypos.RZYPosLib;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test steps on the POS as a cashier takes them. */
+final class Pos {
+    private Pos() {
+    }
+
+    /** Runs the main looper and the worker threads until the condition holds. */
+    static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowECClient.drain();
+            ShadowRzyFileManager.drain();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    static void settle() {
+        waitUntil("the app to start", () -> MyApp.getRZYPosLib() != null);
+    }
+
+    /** The station's parameters as the parameter screen stores them. */
+    static void configure(String appid, String station, String cashierNumber) {
+        Host.install();
+        settle();
+        SettingService.setBusinessAppid(appid);
+        SettingService.setStationName(station);
+        SettingService.setCashierNumber(cashierNumber);
+        RZYPosLib.SetAppid(appid);
+        RZYPosLib.SetDevice(station, cashierNumber);
+    }
+
+    static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent == null ? new Intent() : intent);
+        return c.setup().get();
+    }
+
+    /** Logs a cashier in on the login screen and returns the home screen it opens. */
+    static MainActivity login(String user, String pwd) {
+        LoginActivity login = start(LoginActivity.class, null);
+        type(login, R.id.et_account, user);
+        type(login, R.id.et_password, pwd);
+        click(login, R.id.btn_login);
+        waitUntil("the login", login::isFinishing);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertNotNull("login opened no screen", next);
+        return start(MainActivity.class, next);
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertTrue("not clickable: " + v, v.performClick());
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String dialogMessage() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? null : shadowOf(d).getMessage().toString();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static android.content.Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
