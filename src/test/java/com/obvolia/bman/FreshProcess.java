@@ -1,0 +1,39 @@
+package com.obvolia.bman;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * Each test starts as a new app process would: before the Application is created, the app's singletons
+ * that hold a context, a database or a service of the previous test are cleared.
+ */
+public class FreshProcess implements TestEnvironmentLifecyclePlugin {
+    private static final String[] SINGLETONS = {
+            "com.obvolia.bman.data.MyApp", "com.obvolia.bman.data.DataManager",
+            "com.obvolia.bman.service.SettingService", "com.obvolia.bman.utils.T", "com.obvolia.bman.AppManager",
+            "com.obvolia.ecim.ECApp", "com.obvolia.ecim.data.ECDataManager", "com.obvolia.ecim.service.ECService",
+            "com.obvolia.ecim.service.ECServiceClient", "com.obvolia.ecim.service.ECSettingService",
+            "com.dallanex.payplugin.DallaNex", "com.dallanex.payplugin.handle.PrintHandler",
+            "com.dallanex.payplugin.handle.ScanPayManager", "com.dallanex.payplugin.handle.RefundQueryManager",
+            "com.obvolia.ecim.recorder.ECMediaPlayerManager"};
+
+    @Override
+    public void onSetupApplicationState() {
+        for (String name : SINGLETONS) {
+            try {
+                for (Field f : Class.forName(name).getDeclaredFields()) {
+                    int m = f.getModifiers();
+                    if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive()
+                            && f.getType() != String.class) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
