@@ -1598,11 +1598,17 @@ public class CashierActivity extends Activity {
 
         if( m_authCodeLayout!=null )
         {
-            Button btnGen = m_authCodeLayout.findViewById(R.id.btn_gen);
+            final Button btnGen = m_authCodeLayout.findViewById(R.id.btn_gen);
             if( btnGen!=null )
             {
-                btnGen.setText("发送");
-                btnGen.setEnabled(true);
+                // clearAuthCode also runs on the payment thread; the button is changed on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        btnGen.setText("发送");
+                        btnGen.setEnabled(true);
+                    }
+                });
             }
         }
     }

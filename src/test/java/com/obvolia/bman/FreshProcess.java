@@ -6,8 +6,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 /**
- * Each test starts as a new app process would: before the Application is created, the app's singletons
- * that hold a context, a database or a service of the previous test are cleared.
+ * Each test starts as a new app process would, on a device whose servers hold their first data: before
+ * the Application is created, the stand-ins are reset and the app's singletons that hold a context, a
+ * database or a service of the previous test are cleared.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     private static final String[] SINGLETONS = {
@@ -21,6 +22,8 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
+        com.obvolia.host.ShadowRZYPosLib.reset();
+        com.obvolia.host.ShadowECClient.reset();
         for (String name : SINGLETONS) {
             try {
                 for (Field f : Class.forName(name).getDeclaredFields()) {

@@ -85,7 +85,10 @@ final class Pos {
     }
 
     static void click(Activity a, int id) {
-        View v = a.findViewById(id);
+        click(a.findViewById(id));
+    }
+
+    static void click(View v) {
         assertTrue("not clickable: " + v, v.performClick());
     }
 
