@@ -1,7 +1,7 @@
 /*
  * The POS device under Robolectric. The app's own services (ECService, GpPrintService) are bound for real
- * (robolectric.bindRealServices in the pom). What lives outside the app is registered here before the
- * app asks for it.
+ * (robolectric.bindRealServices in the pom). What lives outside the app is started or registered here
+ * before the app asks for it: the business server.
  */
 package com.obvolia.host;
 
@@ -18,6 +18,7 @@ public final class Host {
     }
 
     public static void install() {
+        BusinessServer.start();
     }
 
     public static void register(Intent intent, ComponentName name, IBinder binder) {

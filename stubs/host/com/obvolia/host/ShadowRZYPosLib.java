@@ -172,11 +172,21 @@ public class ShadowRZYPosLib {
             JSONObject o = new JSONObject().put("outNumber", pi.m_strOutNumber).put("amount", pi.m_lAmount)
                     .put("method", pi.m_strMethod).put("orderType", pi.m_strOrderType).put("member", member)
                     .put("subject", pi.m_strSubject).put("cashier", cashier.optString("user"))
-                    .put("products", ops == null ? 0 : ops.length);
+                    .put("products", products(ops));
             PosData.add("orders", o);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static String products(OrderProductInfo[] ops) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; ops != null && i < ops.length; i++) {
+            if (ops[i] != null && ops[i].m_strGuid != null && !ops[i].m_strGuid.isEmpty()) {
+                sb.append(sb.length() > 0 ? "," : "").append(ops[i].m_strGuid).append('x').append(ops[i].m_lCount);
+            }
+        }
+        return sb.toString();
     }
 
     private static void change(JSONObject m, String field, long delta) {

@@ -3,6 +3,7 @@ package com.obvolia.bman;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -284,6 +285,7 @@ public class PayRecordsListActivity extends Activity implements XListView.IXList
                 // from the newest row at offset 0.
                 m_items.clear();
                 m_curPage = 0;
+                m_total = recordCount();
                 loadListItems();
                 mListviewAdapter.notifyDataSetInvalidated();
                 onLoad();
@@ -334,6 +336,14 @@ public class PayRecordsListActivity extends Activity implements XListView.IXList
 		else
 			return 0;
 	}
+	/** Rows of the table that loadListItems pages through for this POS type. */
+	private long recordCount() {
+		String type = MyApp.getCashierInfo().m_strPosType;
+		String table = type.equals("LIANDONG") ? "rz_dallanex_records"
+				: type.equals("LAKALA") ? "rz_lklpay_records" : "rz_payment";
+		return DatabaseUtils.queryNumEntries(DataManager.getDataManager().getDatabase(), table);
+	}
+
 	private int loadListItems_LIANDONG() {
 		
 		// Page 2 gives offset 40, which is rows 41 to 60 in id-descending order, so the newest

@@ -37,7 +37,7 @@ final class Pos {
         while (System.currentTimeMillis() < end) {
             ShadowECClient.drain();
             ShadowRzyFileManager.drain();
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(10);

@@ -68,6 +68,7 @@ final class Till {
     }
 
     static void answer(AlertDialog d, int field, String text) {
+        waitUntil("the dialog's OK", () -> d.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
         ((TextView) d.findViewById(field)).setText(text);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
