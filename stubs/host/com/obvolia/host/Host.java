@@ -1,7 +1,7 @@
 /*
  * The POS device under Robolectric. The app's own services (ECService, GpPrintService) are bound for real
  * (robolectric.bindRealServices in the pom). What lives outside the app is started or registered here
- * before the app asks for it: the business server.
+ * before the app asks for it: the business server and the Bluetooth radio.
  */
 package com.obvolia.host;
 
@@ -19,6 +19,9 @@ public final class Host {
 
     public static void install() {
         BusinessServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_SCAN,
+                android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.bluetooth.BluetoothAdapter.getDefaultAdapter().enable();
     }
 
     public static void register(Intent intent, ComponentName name, IBinder binder) {

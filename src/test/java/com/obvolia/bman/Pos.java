@@ -105,7 +105,7 @@ final class Pos {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static android.content.Context app() {
+    static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
     }
 }
