@@ -1,7 +1,7 @@
 /*
  * The POS device under Robolectric. The app's own services (ECService, GpPrintService) are bound for real
  * (robolectric.bindRealServices in the pom). What lives outside the app is started or registered here
- * before the app asks for it: the business server and the Bluetooth radio.
+ * before the app asks for it: the business server, the Bluetooth radio and the DallaNex payment plug-in.
  */
 package com.obvolia.host;
 
@@ -14,10 +14,16 @@ import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
 public final class Host {
+    /** The DallaNex payment plug-in installed on the terminal. */
+    public static DallaNexPlugin payPlugin;
+
     private Host() {
     }
 
     public static void install() {
+        payPlugin = new DallaNexPlugin();
+        register(new Intent().setPackage(DallaNexPlugin.PACKAGE).setAction(DallaNexPlugin.ACTION),
+                new ComponentName(DallaNexPlugin.PACKAGE, DallaNexPlugin.PACKAGE + ".PayService"), payPlugin);
         BusinessServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_SCAN,
                 android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.ACCESS_FINE_LOCATION);

@@ -38,5 +38,15 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
                 throw new IllegalStateException(e);
             }
         }
+        try {
+            // DallaNex builds its instance eagerly, so it gets a new one rather than none.
+            java.lang.reflect.Constructor<?> c = Class.forName("com.dallanex.payplugin.DallaNex").getDeclaredConstructor();
+            c.setAccessible(true);
+            Field instance = c.getDeclaringClass().getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, c.newInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

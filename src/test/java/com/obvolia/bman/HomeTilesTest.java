@@ -65,7 +65,7 @@ public class HomeTilesTest {
         DragGridView grid = (DragGridView) home.findViewById(R.id.dragGridView);
         int more = position(home, "更多");
         grid.performItemClick(grid.getChildAt(more), more, more);
-        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        Intent pick = startedForResult(home);
         FirstAppActivity first = start(FirstAppActivity.class, pick);
         android.widget.ListView list = (android.widget.ListView) first.findViewById(R.id.app_listview);
         int demo = -1;
@@ -111,7 +111,7 @@ public class HomeTilesTest {
         Host.install();
         ScanCodeDemoActivity demo = start(ScanCodeDemoActivity.class, null);
         click(demo, R.id.buttonScanCode);
-        Intent scan = shadowOf(demo).getNextStartedActivityForResult().intent;
+        Intent scan = startedForResult(demo);
         ScanCaptureActivity scanner = start(ScanCaptureActivity.class, scan);
         HostCamera.scan(scanner, "6901234567890");
         waitUntil("the scan result", scanner::isFinishing);

@@ -80,6 +80,14 @@ final class Pos {
         return start(MainActivity.class, next);
     }
 
+    /** The newest screen started for a result; the older ones are dropped (the device keeps one list). */
+    static Intent startedForResult(Activity a) {
+        Intent newest = shadowOf(a).getNextStartedActivityForResult().intent;
+        while (shadowOf(a).getNextStartedActivityForResult() != null) ;
+        while (shadowOf(a).getNextStartedActivity() != null) ;
+        return newest;
+    }
+
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
@@ -94,6 +102,12 @@ final class Pos {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Presses OK on the dialog on top. */
+    static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String dialogMessage() {

@@ -62,7 +62,7 @@ public class PosLoginTest {
         settle();
         ParameterSettingActivity set = start(ParameterSettingActivity.class, null);
         click(set, R.id.btn_scan);
-        Intent scanIntent = shadowOf(set).getNextStartedActivityForResult().intent;
+        Intent scanIntent = startedForResult(set);
         ScanCaptureActivity scanner = start(ScanCaptureActivity.class, scanIntent);
         HostCamera.scan(scanner, "SN-LAKALA-01");
         waitUntil("the scan result", scanner::isFinishing);

@@ -70,7 +70,7 @@ public class SyncAndRecordsTest {
         sync();
         waitUntil("the sync", () -> "同步成功！".equals(message()));
         click(till, R.id.btn_selectGoods);
-        Intent pick = shadowOf(till).getNextStartedActivityForResult().intent;
+        Intent pick = startedForResult(till);
         ProductsListActivity list = start(ProductsListActivity.class, pick);
         ListView products = (ListView) list.findViewById(R.id.xListView_products);
         waitUntil("the products", () -> products.getAdapter().getCount() > 2);
