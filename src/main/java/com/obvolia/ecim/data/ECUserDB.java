@@ -38,21 +38,22 @@ public class ECUserDB {
 		data.m_strUserName = cursor.getString(2);
 		data.m_strNick = cursor.getString(3);
 		data.m_nGender = cursor.getInt(4);
-		data.m_strAvatar = cursor.getString(5);
-		data.m_strSign = cursor.getString(6);
-		data.m_birth = new Date(cursor.getInt(7));
+		data.m_nAge = cursor.getInt(5);
+		data.m_strAvatar = cursor.getString(6);
+		data.m_strSign = cursor.getString(7);
+		data.m_birth = new Date(cursor.getInt(8));
 		
-		data.m_strEmail = cursor.getString(8);
-		data.m_strMobile = cursor.getString(9);
-		data.m_strCoin = cursor.getString(10);
-		data.m_strFax = cursor.getString(11);
-		data.m_strSip = cursor.getString(12);
-		data.m_nStatus = cursor.getInt(13);
-		data.m_isOnline = ECNumberUnit.toBoolean(cursor.getInt(14));
+		data.m_strEmail = cursor.getString(9);
+		data.m_strMobile = cursor.getString(10);
+		data.m_strCoin = cursor.getString(11);
+		data.m_strFax = cursor.getString(12);
+		data.m_strSip = cursor.getString(13);
+		data.m_nStatus = cursor.getInt(14);
+		data.m_isOnline = ECNumberUnit.toBoolean(cursor.getInt(15));
 		
-		data.m_strDevice = cursor.getString(15);
-		data.m_isFriend = ECNumberUnit.toBoolean(cursor.getInt(16));
-		data.m_isLatest = ECNumberUnit.toBoolean(cursor.getInt(17));
+		data.m_strDevice = cursor.getString(16);
+		data.m_isFriend = ECNumberUnit.toBoolean(cursor.getInt(17));
+		data.m_isLatest = ECNumberUnit.toBoolean(cursor.getInt(18));
 		
 		return data;
 	}
@@ -205,7 +206,7 @@ public class ECUserDB {
 		try{	
 			SQLiteDatabase db = m_dbm.getDatabase();
 			db.execSQL(
-				"update rzyContact set cguid=?,cuserName=?,cnick=?,cgender=?,cage=?,cavatar=?,csign=?,cbirth=?,cemail=?,cmobile=?,ccoin=?,cfax=?,csip=?,cstatus=?,conline=?,cdevice=?,cisfriend,clatest=?,updated_at=? where cnumber=?" , 
+				"update rzyContact set cguid=?,cuserName=?,cnick=?,cgender=?,cage=?,cavatar=?,csign=?,cbirth=?,cemail=?,cmobile=?,ccoin=?,cfax=?,csip=?,cstatus=?,conline=?,cdevice=?,cfriend=?,clatest=?,updated_at=? where cnumber=?" , 
 				new Object[] {user.m_strGuid, user.m_strUserName,
 					user.m_strNick, user.m_nGender, user.m_nAge, user.m_strAvatar,
 					user.m_strSign, user.m_birth, user.m_strEmail,
@@ -276,7 +277,7 @@ public class ECUserDB {
 		try{
 			SQLiteDatabase db = m_dbm.getDatabase();
 			db.execSQL(
-				"update rzyContact set cnick=?,cisfriend=?,updated_at=? where cnumber=?" , 
+				"update rzyContact set cnick=?,cfriend=?,updated_at=? where cnumber=?" , 
 				new Object[] {user.m_strNick,user.m_isFriend?1:0,user.m_tUpdated,user.m_strNumber});
 		}catch (SQLException e) {
 			Log.e(TAG, "execSQL failed:" + e.getMessage());
