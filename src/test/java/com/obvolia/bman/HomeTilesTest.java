@@ -57,6 +57,10 @@ public class HomeTilesTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(CashierActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("现金支付", next.getStringExtra("name"));
+        int service = position(home, "客服");
+        grid.performItemClick(grid.getChildAt(service), service, service);
+        assertEquals(com.obvolia.ecim.ECMainActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

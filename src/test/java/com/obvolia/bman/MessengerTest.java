@@ -98,4 +98,49 @@ public class MessengerTest {
         android.view.View row = sessions.getAdapter().getView(0, null, sessions);
         assertEquals("您的订单已到", ((android.widget.TextView) row.findViewById(R.id.ec_id_message)).getText().toString());
     }
+
+    private static int position(ListView list, String number) {
+        for (int i = 1; i < list.getAdapter().getCount() - 1; i++) {
+            if (number.equals(((com.obvolia.ecim.data.ECUser) list.getItemAtPosition(i)).m_strNumber)) return i;
+        }
+        return -1;
+    }
+
+    private static ListView shownList(ECMainActivity main, int id) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return (ListView) main.findViewById(id);
+    }
+
+    @Test
+    public void contactsAreListedFromTheServerAndOpenTheChat() {
+        ECMainActivity main = messengerLogin("80000004", "abc123");
+        click(main, R.id.layout_tab_contacts);
+        ListView contacts = shownList(main, R.id.ec_contact_list);
+        ((com.obvolia.bman.xlistview.XListView) contacts).startRefresh();
+        waitUntil("the contacts", () -> position(contacts, "80000001") > 0);
+        int shop = position(contacts, "80000001");
+        assertEquals("越秀店客服", ((com.obvolia.ecim.data.ECUser) contacts.getItemAtPosition(shop)).getDisplay());
+        contacts.performItemClick(null, shop, shop);
+        assertEquals("80000001", shadowOf(main).getNextStartedActivity().getStringExtra("userId"));
+    }
+
+    @Test
+    public void aFoundUserIsAddedAndBothBecomeContacts() {
+        Peer boss = Peer.login("80000004", "abc123");
+        ECMainActivity main = messengerLogin("80000003", "abc123");
+        click(main, R.id.layout_tab_contacts);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        click(main, R.id.ec_btn_gosearch);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        type(main, R.id.ec_search_content, "老陈");
+        click(main, R.id.ec_btn_search);
+        ListView found = shownList(main, R.id.ec_search_contact_list);
+        waitUntil("the search", () -> found.getAdapter().getCount() == 1 + 2);
+        found.performItemClick(null, 1, 1);
+        waitUntil("the request", () -> boss.heard("add 80000003"));
+        boss.replyAddContact("80000003", true, "欢迎");
+        waitUntil("both contacts", () -> boss.heard("contact 80000003"));
+        com.obvolia.ecim.data.ECUser added = com.obvolia.ecim.data.ECDataManager.getUserData().getByNumber("80000004");
+        assertTrue(added.m_isFriend);
+    }
 }
