@@ -17,12 +17,12 @@ import java.util.List;
 @Implements(MediaPlayer.class)
 public class ShadowSpeaker extends ShadowMediaPlayer {
     /** What was played, in order. */
-    public static final List<String> played = Collections.synchronizedList(new ArrayList<String>());
+    public static final List<DataSource> played = Collections.synchronizedList(new ArrayList<DataSource>());
 
     @Override
     public void doSetDataSource(DataSource dataSource) {
         addMediaInfo(dataSource, new MediaInfo(200, 0));
-        played.add(dataSource.toString());
+        played.add(dataSource);
         super.doSetDataSource(dataSource);
     }
 }
