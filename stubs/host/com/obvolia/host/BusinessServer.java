@@ -1,7 +1,10 @@
 /*
  * Stand-in for the business server (default_BMAN_URI, http://127.0.0.1:18080): form posts to /oauth/pwd,
  * /product/list, /cat/list and /customer/sum, answered from PosData with access tokens it issues and
- * checks. It listens on this machine only.
+ * checks. At the same address, the web server of the messenger (DEF_API_ADDRESS): its login
+ * (/mobile/index.php?url=login/login, the messenger's accounts, with cookies), the version check
+ * (/Soft/JsonCheckUpdate, from the version it holds) and the download of that version (/download/).
+ * It listens on this machine only.
  */
 package com.obvolia.host;
 
@@ -31,6 +34,9 @@ public final class BusinessServer {
     public static final int PORT = 18080;
     private static HttpServer server;
     private static final Set<String> tokens = new HashSet<String>();
+    /** The newest version the web server offers. */
+    public static int latestVersion = 20;
+    public static final String UPGRADE_FILE = "RzBusinessMan.apk";
 
     private BusinessServer() {
     }
@@ -46,6 +52,9 @@ public final class BusinessServer {
         server.createContext("/product/list", ex -> answer(ex, page(form(ex), "products")));
         server.createContext("/cat/list", ex -> answer(ex, page(form(ex), "categories")));
         server.createContext("/customer/sum", ex -> answer(ex, customerSum(form(ex))));
+        server.createContext("/mobile/index.php", BusinessServer::webLogin);
+        server.createContext("/Soft/JsonCheckUpdate", BusinessServer::checkUpdate);
+        server.createContext("/download/", BusinessServer::download);
         server.start();
     }
 
@@ -148,6 +157,54 @@ public final class BusinessServer {
             return error(0, "").put("total", total).put("count", count);
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    private static void webLogin(HttpExchange ex) throws IOException {
+        Map<String, String> form = form(ex);
+        MessageServer.Account a = MessageServer.login(form.getOrDefault("userid", ""), form.getOrDefault("pwd", ""));
+        try {
+            JSONObject status = new JSONObject();
+            if (!"login/login".equals(form.get("url"))) {
+                status.put("succeed", 0).put("error_code", 404).put("error_desc", "unknown url");
+            } else if (a == null) {
+                boolean known = MessageServer.account(form.getOrDefault("userid", "")) != null;
+                status.put("succeed", 0).put("error_code", known ? 109 : 100).put("error_desc", known ? "wrong password" : "no such user");
+            } else {
+                status.put("succeed", 1);
+                ex.getResponseHeaders().add("Set-Cookie", "DedeUserID=" + a.number + "; Path=/");
+                ex.getResponseHeaders().add("Set-Cookie", "DedeLoginTime=" + System.currentTimeMillis() / 1000 + "; Path=/");
+            }
+            answer(ex, new JSONObject().put("status", status));
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Only for a logged-in user (its cookie). */
+    private static void checkUpdate(HttpExchange ex) throws IOException {
+        String cookie = ex.getRequestHeaders().getFirst("Cookie");
+        try {
+            if (cookie == null || !cookie.contains("DedeUserID=")) {
+                answer(ex, new JSONObject().put("isSuccess", false).put("message", "请先登录"));
+                return;
+            }
+            answer(ex, new JSONObject().put("isSuccess", true).put("latestVersion", latestVersion)
+                    .put("downloadUrl", "http://127.0.0.1:" + PORT + "/download/" + UPGRADE_FILE).put("filename", UPGRADE_FILE));
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The offered version's package: a file of its own, named by the version. */
+    private static void download(HttpExchange ex) throws IOException {
+        byte[] body = new byte[64 * 1024];
+        byte[] tag = ("upgrade package version " + latestVersion + "\n").getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(tag, 0, body, 0, tag.length);
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
         }
     }
 }

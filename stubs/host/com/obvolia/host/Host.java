@@ -1,7 +1,8 @@
 /*
  * The POS device under Robolectric. The app's own services (ECService, GpPrintService) are bound for real
  * (robolectric.bindRealServices in the pom). What lives outside the app is started or registered here
- * before the app asks for it: the business server, the Bluetooth radio and the DallaNex payment plug-in.
+ * before the app asks for it: the business server, the Bluetooth radio, the DallaNex payment plug-in,
+ * the apps a share goes to and the mounted storage card.
  */
 package com.obvolia.host;
 
@@ -25,6 +26,8 @@ public final class Host {
         register(new Intent().setPackage(DallaNexPlugin.PACKAGE).setAction(DallaNexPlugin.ACTION),
                 new ComponentName(DallaNexPlugin.PACKAGE, DallaNexPlugin.PACKAGE + ".PayService"), payPlugin);
         BusinessServer.start();
+        ShareApps.install();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_SCAN,
                 android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.ACCESS_FINE_LOCATION);
         android.bluetooth.BluetoothAdapter.getDefaultAdapter().enable();

@@ -1,6 +1,7 @@
 package com.obvolia.ecim;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -57,6 +58,9 @@ public class ECAboutUsActivity extends Activity {
 	}
 	
 	private void checkVersionUpdate() {
+		Intent intent = new Intent(this, ECVersionActivity.class);
+		intent.putExtra(ECVersionActivity.INTENT_PARAM_CHECKUPGRADENOW, true);
+		startActivity(intent);
 	}
 	
 	@Override

@@ -16,6 +16,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             "com.obvolia.bman.service.SettingService", "com.obvolia.bman.utils.T", "com.obvolia.bman.AppManager",
             "com.obvolia.ecim.ECApp", "com.obvolia.ecim.data.ECDataManager", "com.obvolia.ecim.service.ECService",
             "com.obvolia.ecim.service.ECServiceClient", "com.obvolia.ecim.service.ECSettingService",
+            "com.obvolia.ecim.service.RZClientServiceImpl", "com.obvolia.ecim.service.ECImageServiceImpl",
             "com.dallanex.payplugin.DallaNex", "com.dallanex.payplugin.handle.PrintHandler",
             "com.dallanex.payplugin.handle.ScanPayManager", "com.dallanex.payplugin.handle.RefundQueryManager",
             "com.obvolia.ecim.recorder.ECMediaPlayerManager"};

@@ -2,36 +2,40 @@ package com.obvolia.ecim.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.obvolia.ecim.service.ECSettingService;
 
 /**
- * The messenger account kept for the next login, in its own preferences file.
+ * The messenger account kept for the next login: account, password and "remember" are
+ * ECSettingService's settings (the web server's login uses them too); the user's number, name and
+ * mobile sit beside them.
  */
 public class ECSharePreferenceUtil {
-	private static final String FILE = "ecim_account";
 	private final SharedPreferences sp;
 
 	public ECSharePreferenceUtil(Context context) {
-		sp = context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
+		sp = PreferenceManager.getDefaultSharedPreferences(context);
 	}
 
 	public String getAccount() {
-		return sp.getString("account", "");
+		return ECSettingService.getUsername();
 	}
 
 	public void setAccount(String account) {
-		sp.edit().putString("account", account).apply();
+		ECSettingService.setUsername(account);
 	}
 
 	public String getPassword() {
-		return sp.getString("password", "");
+		return ECSettingService.getPassword();
 	}
 
 	public void setPassword(String password) {
-		sp.edit().putString("password", password).apply();
+		ECSettingService.setPassword(password);
 	}
 
 	public boolean getRememberPassword() {
-		return sp.getBoolean("remember", false);
+		return ECSettingService.getRememberPwd();
 	}
 
 	public void setRememberPassword(boolean remember) {
@@ -39,14 +43,14 @@ public class ECSharePreferenceUtil {
 	}
 
 	public void setUserId(String userId) {
-		sp.edit().putString("userId", userId).apply();
+		sp.edit().putString("ec_user_id", userId).apply();
 	}
 
 	public void setUserName(String userName) {
-		sp.edit().putString("userName", userName).apply();
+		sp.edit().putString("ec_user_name", userName).apply();
 	}
 
 	public void setMobile(String mobile) {
-		sp.edit().putString("mobile", mobile).apply();
+		sp.edit().putString("ec_user_mobile", mobile).apply();
 	}
 }
