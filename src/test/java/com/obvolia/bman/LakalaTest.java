@@ -55,6 +55,14 @@ public class LakalaTest {
         assertEquals("600", r.amt);
         assertEquals("822290070111234", r.merid);
         assertEquals(6, member("M0003").optLong("point"));
+
+        PayRecordsListActivity records = start(PayRecordsListActivity.class, new Intent().putExtra("name", "支付查询"));
+        android.widget.ListView list = (android.widget.ListView) records.findViewById(R.id.xListView_detail);
+        waitUntil("the record listed", () -> list.getAdapter().getCount() == 1 + 2);
+        list.performItemClick(null, 1, 1);
+        assertEquals(LklPayResponseActivity.class.getName(), shadowOf(records).getNextStartedActivity().getComponent().getClassName());
+        click(records, R.id.btn_pay_count);
+        waitUntil("the day's total", () -> text(records, R.id.tv_consume).equals("消费总金额：6.00 元"));
     }
 
     @Test
