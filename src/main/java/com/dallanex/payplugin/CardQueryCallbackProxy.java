@@ -1,85 +1,34 @@
 package com.dallanex.payplugin;
 
 import android.os.IBinder;
-import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
  * Sending side of CardQueryCallback. Codes must match the dispatch in CardQueryCallbackStub.
  */
-class CardQueryCallbackProxy implements CardQueryCallback {
-    private IBinder remote;
+class CardQueryCallbackProxy extends StringCallbackProxy implements CardQueryCallback {
 
     CardQueryCallbackProxy(IBinder iBinder) {
-        remote = iBinder;
+        super(iBinder, "com.dallanex.payplugin.CardQueryCallback");
     }
 
     @Override
-    public IBinder asBinder() {
-        return remote;
+    public void onQueryStart(String value) throws RemoteException {
+        call(0, value);
     }
 
     @Override
-    public void onQueryStart(String returnValue) throws RemoteException {
-        Parcel tData = Parcel.obtain();
-        Parcel tReply = Parcel.obtain();
-
-        try {
-            tData.writeInterfaceToken("com.dallanex.payplugin.CardQueryCallback");
-            tData.writeString(returnValue);
-            remote.transact(IBinder.FIRST_CALL_TRANSACTION + 0, tData, tReply, 0);
-            tReply.readException();
-        } finally {
-            tReply.recycle();
-            tData.recycle();
-        }
+    public void onCardFound(String value) throws RemoteException {
+        call(1, value);
     }
 
     @Override
-    public void onCardFound(String returnValue) throws RemoteException {
-        Parcel tData = Parcel.obtain();
-        Parcel tReply = Parcel.obtain();
-
-        try {
-            tData.writeInterfaceToken("com.dallanex.payplugin.CardQueryCallback");
-            tData.writeString(returnValue);
-            remote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, tData, tReply, 0);
-            tReply.readException();
-        } finally {
-            tReply.recycle();
-            tData.recycle();
-        }
+    public void onCardError(String value) throws RemoteException {
+        call(2, value);
     }
 
     @Override
-    public void onCardError(String returnValue) throws RemoteException {
-        Parcel tData = Parcel.obtain();
-        Parcel tReply = Parcel.obtain();
-
-        try {
-            tData.writeInterfaceToken("com.dallanex.payplugin.CardQueryCallback");
-            tData.writeString(returnValue);
-            remote.transact(IBinder.FIRST_CALL_TRANSACTION + 2, tData, tReply, 0);
-            tReply.readException();
-        } finally {
-            tReply.recycle();
-            tData.recycle();
-        }
-    }
-
-    @Override
-    public void onQueryEnd(String returnValue) throws RemoteException {
-        Parcel tData = Parcel.obtain();
-        Parcel tReply = Parcel.obtain();
-
-        try {
-            tData.writeInterfaceToken("com.dallanex.payplugin.CardQueryCallback");
-            tData.writeString(returnValue);
-            remote.transact(IBinder.FIRST_CALL_TRANSACTION + 3, tData, tReply, 0);
-            tReply.readException();
-        } finally {
-            tReply.recycle();
-            tData.recycle();
-        }
+    public void onQueryEnd(String value) throws RemoteException {
+        call(3, value);
     }
 }

@@ -1,69 +1,29 @@
 package com.dallanex.payplugin;
 
 import android.os.IBinder;
-import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
  * Sending side of GetCardCallback. Codes must match the dispatch in GetCardCallbackStub.
  */
-class GetCardCallbackProxy implements GetCardCallback {
-    private IBinder remote;
+class GetCardCallbackProxy extends StringCallbackProxy implements GetCardCallback {
 
     GetCardCallbackProxy(IBinder iBinder) {
-        remote = iBinder;
+        super(iBinder, "com.dallanex.payplugin.GetCardCallback");
     }
 
     @Override
-    public IBinder asBinder() {
-        return remote;
+    public void onCardRead(String value) throws RemoteException {
+        call(0, value);
     }
 
     @Override
-    public void onCardRead(String returnValue) throws RemoteException {
-        Parcel tData = Parcel.obtain();
-        Parcel tReply = Parcel.obtain();
-
-        try {
-            tData.writeInterfaceToken("com.dallanex.payplugin.GetCardCallback");
-            tData.writeString(returnValue);
-            remote.transact(IBinder.FIRST_CALL_TRANSACTION + 0, tData, tReply, 0);
-            tReply.readException();
-        } finally {
-            tReply.recycle();
-            tData.recycle();
-        }
+    public void onCardFailed(String value) throws RemoteException {
+        call(1, value);
     }
 
     @Override
-    public void onCardFailed(String returnValue) throws RemoteException {
-        Parcel tData = Parcel.obtain();
-        Parcel tReply = Parcel.obtain();
-
-        try {
-            tData.writeInterfaceToken("com.dallanex.payplugin.GetCardCallback");
-            tData.writeString(returnValue);
-            remote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, tData, tReply, 0);
-            tReply.readException();
-        } finally {
-            tReply.recycle();
-            tData.recycle();
-        }
-    }
-
-    @Override
-    public void onCardCancel(String returnValue) throws RemoteException {
-        Parcel tData = Parcel.obtain();
-        Parcel tReply = Parcel.obtain();
-
-        try {
-            tData.writeInterfaceToken("com.dallanex.payplugin.GetCardCallback");
-            tData.writeString(returnValue);
-            remote.transact(IBinder.FIRST_CALL_TRANSACTION + 2, tData, tReply, 0);
-            tReply.readException();
-        } finally {
-            tReply.recycle();
-            tData.recycle();
-        }
+    public void onCardCancel(String value) throws RemoteException {
+        call(2, value);
     }
 }

@@ -1,85 +1,34 @@
 package com.dallanex.payplugin;
 
 import android.os.IBinder;
-import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
  * Sending side of RefundCallback. Codes must match the dispatch in RefundCallbackStub.
  */
-class RefundCallbackProxy implements RefundCallback {
-    private IBinder remote;
+class RefundCallbackProxy extends StringCallbackProxy implements RefundCallback {
 
     RefundCallbackProxy(IBinder iBinder) {
-        remote = iBinder;
+        super(iBinder, "com.dallanex.payplugin.RefundCallback");
     }
 
     @Override
-    public IBinder asBinder() {
-        return remote;
+    public void onPayStart(String value) throws RemoteException {
+        call(0, value);
     }
 
     @Override
-    public void onPayStart(String returnValue) throws RemoteException {
-        Parcel tData = Parcel.obtain();
-        Parcel tReply = Parcel.obtain();
-
-        try {
-            tData.writeInterfaceToken("com.dallanex.payplugin.RefundCallback");
-            tData.writeString(returnValue);
-            remote.transact(IBinder.FIRST_CALL_TRANSACTION + 0, tData, tReply, 0);
-            tReply.readException();
-        } finally {
-            tReply.recycle();
-            tData.recycle();
-        }
+    public void onPayResult(String value) throws RemoteException {
+        call(1, value);
     }
 
     @Override
-    public void onPayResult(String returnValue) throws RemoteException {
-        Parcel tData = Parcel.obtain();
-        Parcel tReply = Parcel.obtain();
-
-        try {
-            tData.writeInterfaceToken("com.dallanex.payplugin.RefundCallback");
-            tData.writeString(returnValue);
-            remote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, tData, tReply, 0);
-            tReply.readException();
-        } finally {
-            tReply.recycle();
-            tData.recycle();
-        }
+    public void onPayError(String value) throws RemoteException {
+        call(2, value);
     }
 
     @Override
-    public void onPayError(String returnValue) throws RemoteException {
-        Parcel tData = Parcel.obtain();
-        Parcel tReply = Parcel.obtain();
-
-        try {
-            tData.writeInterfaceToken("com.dallanex.payplugin.RefundCallback");
-            tData.writeString(returnValue);
-            remote.transact(IBinder.FIRST_CALL_TRANSACTION + 2, tData, tReply, 0);
-            tReply.readException();
-        } finally {
-            tReply.recycle();
-            tData.recycle();
-        }
-    }
-
-    @Override
-    public void onPayEnd(String returnValue) throws RemoteException {
-        Parcel tData = Parcel.obtain();
-        Parcel tReply = Parcel.obtain();
-
-        try {
-            tData.writeInterfaceToken("com.dallanex.payplugin.RefundCallback");
-            tData.writeString(returnValue);
-            remote.transact(IBinder.FIRST_CALL_TRANSACTION + 3, tData, tReply, 0);
-            tReply.readException();
-        } finally {
-            tReply.recycle();
-            tData.recycle();
-        }
+    public void onPayEnd(String value) throws RemoteException {
+        call(3, value);
     }
 }

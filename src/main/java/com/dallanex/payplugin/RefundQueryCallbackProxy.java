@@ -1,69 +1,29 @@
 package com.dallanex.payplugin;
 
 import android.os.IBinder;
-import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
  * Sending side of RefundQueryCallback. Codes must match the dispatch in RefundQueryCallbackStub.
  */
-class RefundQueryCallbackProxy implements RefundQueryCallback {
-    private IBinder remote;
+class RefundQueryCallbackProxy extends StringCallbackProxy implements RefundQueryCallback {
 
     RefundQueryCallbackProxy(IBinder iBinder) {
-        remote = iBinder;
+        super(iBinder, "com.dallanex.payplugin.RefundQueryCallback");
     }
 
     @Override
-    public IBinder asBinder() {
-        return remote;
+    public void onSuccess(String value) throws RemoteException {
+        call(0, value);
     }
 
     @Override
-    public void onSuccess(String returnValue) throws RemoteException {
-        Parcel tData = Parcel.obtain();
-        Parcel tReply = Parcel.obtain();
-
-        try {
-            tData.writeInterfaceToken("com.dallanex.payplugin.RefundQueryCallback");
-            tData.writeString(returnValue);
-            remote.transact(IBinder.FIRST_CALL_TRANSACTION + 0, tData, tReply, 0);
-            tReply.readException();
-        } finally {
-            tReply.recycle();
-            tData.recycle();
-        }
+    public void onFail(String value) throws RemoteException {
+        call(1, value);
     }
 
     @Override
-    public void onFail(String returnValue) throws RemoteException {
-        Parcel tData = Parcel.obtain();
-        Parcel tReply = Parcel.obtain();
-
-        try {
-            tData.writeInterfaceToken("com.dallanex.payplugin.RefundQueryCallback");
-            tData.writeString(returnValue);
-            remote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, tData, tReply, 0);
-            tReply.readException();
-        } finally {
-            tReply.recycle();
-            tData.recycle();
-        }
-    }
-
-    @Override
-    public void onUnknown(String returnValue) throws RemoteException {
-        Parcel tData = Parcel.obtain();
-        Parcel tReply = Parcel.obtain();
-
-        try {
-            tData.writeInterfaceToken("com.dallanex.payplugin.RefundQueryCallback");
-            tData.writeString(returnValue);
-            remote.transact(IBinder.FIRST_CALL_TRANSACTION + 2, tData, tReply, 0);
-            tReply.readException();
-        } finally {
-            tReply.recycle();
-            tData.recycle();
-        }
+    public void onUnknown(String value) throws RemoteException {
+        call(2, value);
     }
 }

@@ -1,85 +1,34 @@
 package com.dallanex.payplugin;
 
 import android.os.IBinder;
-import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
  * Sending side of ScanQueryCallback. Codes must match the dispatch in ScanQueryCallbackStub.
  */
-class ScanQueryCallbackProxy implements ScanQueryCallback {
-    private IBinder remote;
+class ScanQueryCallbackProxy extends StringCallbackProxy implements ScanQueryCallback {
 
     ScanQueryCallbackProxy(IBinder iBinder) {
-        remote = iBinder;
+        super(iBinder, "com.dallanex.payplugin.ScanQueryCallback");
     }
 
     @Override
-    public IBinder asBinder() {
-        return remote;
+    public void onSuccess(String value) throws RemoteException {
+        call(0, value);
     }
 
     @Override
-    public void onSuccess(String returnValue) throws RemoteException {
-        Parcel tData = Parcel.obtain();
-        Parcel tReply = Parcel.obtain();
-
-        try {
-            tData.writeInterfaceToken("com.dallanex.payplugin.ScanQueryCallback");
-            tData.writeString(returnValue);
-            remote.transact(IBinder.FIRST_CALL_TRANSACTION + 0, tData, tReply, 0);
-            tReply.readException();
-        } finally {
-            tReply.recycle();
-            tData.recycle();
-        }
+    public void onFailure(String value) throws RemoteException {
+        call(1, value);
     }
 
     @Override
-    public void onFailure(String returnValue) throws RemoteException {
-        Parcel tData = Parcel.obtain();
-        Parcel tReply = Parcel.obtain();
-
-        try {
-            tData.writeInterfaceToken("com.dallanex.payplugin.ScanQueryCallback");
-            tData.writeString(returnValue);
-            remote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, tData, tReply, 0);
-            tReply.readException();
-        } finally {
-            tReply.recycle();
-            tData.recycle();
-        }
+    public void onError(String value) throws RemoteException {
+        call(2, value);
     }
 
     @Override
-    public void onError(String returnValue) throws RemoteException {
-        Parcel tData = Parcel.obtain();
-        Parcel tReply = Parcel.obtain();
-
-        try {
-            tData.writeInterfaceToken("com.dallanex.payplugin.ScanQueryCallback");
-            tData.writeString(returnValue);
-            remote.transact(IBinder.FIRST_CALL_TRANSACTION + 2, tData, tReply, 0);
-            tReply.readException();
-        } finally {
-            tReply.recycle();
-            tData.recycle();
-        }
-    }
-
-    @Override
-    public void onCancel(String returnValue) throws RemoteException {
-        Parcel tData = Parcel.obtain();
-        Parcel tReply = Parcel.obtain();
-
-        try {
-            tData.writeInterfaceToken("com.dallanex.payplugin.ScanQueryCallback");
-            tData.writeString(returnValue);
-            remote.transact(IBinder.FIRST_CALL_TRANSACTION + 3, tData, tReply, 0);
-            tReply.readException();
-        } finally {
-            tReply.recycle();
-            tData.recycle();
-        }
+    public void onCancel(String value) throws RemoteException {
+        call(3, value);
     }
 }

@@ -1,56 +1,39 @@
 package com.obvolia.dallanex;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
-
 import com.dallanex.payplugin.DallaNex;
 import com.dallanex.payplugin.bean.CardPayQueryRequest;
 import com.dallanex.payplugin.bean.BankCardPayResponse;
 import com.dallanex.payplugin.callback.UMCardPayQueryCallback;
-import com.dallanex.payplugin.util.FastJsonUtils;
-import com.obvolia.bman.R;
-import com.obvolia.lkl.LklBaseActivity;
 
 /**
  * Test screen: the state of a card payment by its order id.
  */
-public class CardPayQueryActivity extends LklBaseActivity {
-    private TextView info;
-    private EditText edit_order_id;
+public class CardPayQueryActivity extends OrderQueryActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.dallanex_activity_query);
-        setToolBar("刷卡支付查询");
-        info = (TextView) findViewById(R.id.info);
-        edit_order_id = (EditText) findViewById(R.id.edit_order_id);
-        findViewById(R.id.edit_amount).setVisibility(View.GONE);
-        findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                CardPayQueryRequest request = new CardPayQueryRequest();
-                request.orderId = edit_order_id.getText().toString();
-                info.setText("开始查询！");
-                DallaNex.getInstance().cardQuery(request, new UMCardPayQueryCallback() {
-                    public void onPaySuccess(BankCardPayResponse response) {
-                        info.append("\nonPaySuccess " + FastJsonUtils.toJson(response));
-                    }
+    protected String title() {
+        return "刷卡支付查询";
+    }
 
-                    public void onPayFail(BankCardPayResponse response) {
-                        info.append("\nonPayFail " + FastJsonUtils.toJson(response));
-                    }
+    @Override
+    protected void query(String orderId) {
+        CardPayQueryRequest request = new CardPayQueryRequest();
+        request.orderId = orderId;
+        DallaNex.getInstance().cardQuery(request, new UMCardPayQueryCallback() {
+            public void onPaySuccess(BankCardPayResponse response) {
+                show("onPaySuccess", response);
+            }
 
-                    public void onPaying(BankCardPayResponse response) {
-                        info.append("\nonPaying " + FastJsonUtils.toJson(response));
-                    }
+            public void onPayFail(BankCardPayResponse response) {
+                show("onPayFail", response);
+            }
 
-                    public void onQueryError(BankCardPayResponse response) {
-                        info.append("\nonQueryError " + FastJsonUtils.toJson(response));
-                    }
-                });
+            public void onPaying(BankCardPayResponse response) {
+                show("onPaying", response);
+            }
+
+            public void onQueryError(BankCardPayResponse response) {
+                show("onQueryError", response);
             }
         });
     }
