@@ -113,6 +113,16 @@ public class PersonalCentreTest {
     }
 
     @Test
+    public void theChosenChatBackgroundStays() {
+        ECMainActivity main = messengerLogin("80000004", "abc123");
+        pick(main, 1);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
+        ECMainActivity again = start(ECMainActivity.class, null);
+        assertEquals(R.drawable.user_diy_bg2,
+                shadowOf(again.findViewById(R.id.content).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
     public void pushSettingsAreKept() {
         ECMainActivity main = messengerLogin("80000004", "abc123");
         pick(main, 2);
