@@ -104,6 +104,24 @@ public class PersonalCentreTest {
         assertEquals("new123", ECSettingService.getPassword());
     }
 
+    @Test
+    public void anAvatarFromTheGalleryIsCroppedAndKept() throws Exception {
+        ECMainActivity main = messengerLogin("80000004", "abc123");
+        pick(main, 0);
+        ECAccountManageActivity account = start(ECAccountManageActivity.class, shadowOf(main).getNextStartedActivity());
+        click(account, R.id.ib_edit_mark);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        for (int step = 0; step < 2; step++) {
+            Intent asked = startedForResult(account);
+            int[] code = new int[1];
+            Intent answer = com.obvolia.host.PhotoApps.answer(asked, code);
+            shadowOf(account).receiveResult(asked, code[0], answer);
+        }
+        android.graphics.Bitmap kept = android.graphics.BitmapFactory.decodeFile(ECSettingService.getUserHeadPath());
+        assertEquals(250, kept.getWidth());
+        assertEquals(250, kept.getHeight());
+    }
+
     private static void type3(android.app.AlertDialog d, String old, String fresh) {
         ((android.widget.EditText) d.findViewById(R.id.et_Pwd_old)).setText(old);
         ((android.widget.EditText) d.findViewById(R.id.et_Pwd_first)).setText(fresh);
