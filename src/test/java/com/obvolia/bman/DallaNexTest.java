@@ -87,7 +87,7 @@ public class DallaNexTest {
         Intent receipt = scanPay(till, "134567890123456789", "5");
         DallaNexRecord r = DataManager.getDataManager().getRzDallaNexRecord(receipt.getStringExtra("orderId"));
         assertEquals("WEIXIN", PosData.all("orders").get(0).optString("method"));
-        assertNotNull(r);
+        assertNotNull(receipt.toString(), r);
     }
 
     @Test
