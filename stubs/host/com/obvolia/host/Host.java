@@ -2,7 +2,8 @@
  * The POS device under Robolectric. The app's own services (ECService, GpPrintService) are bound for real
  * (robolectric.bindRealServices in the pom). What lives outside the app is started or registered here
  * before the app asks for it: the business server, the Bluetooth radio, the DallaNex payment plug-in,
- * the apps a share goes to and the mounted storage card.
+ * the apps a share goes to, the mounted storage card and the
+ * back camera.
  */
 package com.obvolia.host;
 
@@ -28,6 +29,9 @@ public final class Host {
         BusinessServer.start();
         ShareApps.install();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_SCAN,
                 android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
