@@ -34,11 +34,7 @@ public class MessengerTest {
         type(login, R.id.et_password, password);
         click(login, R.id.btn_login);
         waitUntil("the messenger login", login::isFinishing);
-        return start(ECMainActivity.class, startedForResultOrNext(login));
-    }
-
-    private static Intent startedForResultOrNext(android.app.Activity a) {
-        return shadowOf(a).getNextStartedActivity();
+        return start(ECMainActivity.class, shadowOf(login).getNextStartedActivity());
     }
 
     @Test

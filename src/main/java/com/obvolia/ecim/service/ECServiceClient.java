@@ -436,7 +436,6 @@ public class ECServiceClient extends ECClient{
 			transferDB.addTransfer(sl);
 			String msgid = msg.m_strMsgId;
 			String filename = null;
-			String msgroom = null;
 			long ret = mService.rzyDownloadFile(msgid, msg.m_strFileId, filename, null) ;
 			Log.i(TAG, "onFileMessage:auto downloadFile ret="+ret);
 		}
