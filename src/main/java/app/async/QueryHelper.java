@@ -7,8 +7,8 @@ public class QueryHelper
     private static final String TAG = "u.fb.d";
 
     /**
-     * Runs on the caller's thread. A null fetch result maps to FAIL, so callers never receive
-     * null.
+     * Runs on the caller's thread. A null fetch result (no answer) maps to FAIL; an answer without
+     * a status gives null.
      */
     public QueryResult.Status query(QueryRequest req) {
         QueryResult resp = fetch(req,

@@ -15,12 +15,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.HashMap;
@@ -196,11 +198,26 @@ public final class BusinessServer {
         }
     }
 
-    /** The offered version's package: a file of its own, named by the version. */
+    /**
+     * The offered version's package: an archive of the app's package at that version code, made by Debian's aapt
+     * from a bare manifest (under target/device/upgrade).
+     */
     private static void download(HttpExchange ex) throws IOException {
-        byte[] body = new byte[64 * 1024];
-        byte[] tag = ("upgrade package version " + latestVersion + "\n").getBytes(StandardCharsets.UTF_8);
-        System.arraycopy(tag, 0, body, 0, tag.length);
+        File dir = new File(PosData.DEVICE_DIR, "upgrade");
+        File manifest = new File(dir, "AndroidManifest.xml");
+        File apk = new File(dir, UPGRADE_FILE);
+        dir.mkdirs();
+        Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                + " package=\"com.obvolia.bman\" android:versionCode=\"" + latestVersion + "\"/>")
+                .getBytes(StandardCharsets.UTF_8));
+        try {
+            Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(),
+                    "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).inheritIO().start();
+            if (aapt.waitFor() != 0) throw new IOException("aapt could not make " + apk);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+        byte[] body = Files.readAllBytes(apk.toPath());
         ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {

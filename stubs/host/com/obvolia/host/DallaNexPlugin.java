@@ -146,8 +146,10 @@ public class DallaNexPlugin extends UMFAidlInterfaceStub {
         later(() -> {
             JSONObject req = json(requestData);
             JSONObject card = card(data.optString("reader"));
-            long amount = Long.parseLong(req.optString("amount", "0"));
-            if (card == null) {
+            long amount = amount(req);
+            if (amount < 0) {
+                cb.onFailure(answer(8, "金额无效", req).toString());
+            } else if (card == null) {
                 cb.onFailure(answer(3, "读卡失败", req).toString());
             } else if (card.optLong("balance") < amount) {
                 cb.onFailure(answer(4, "余额不足", req).toString());
@@ -161,6 +163,15 @@ public class DallaNexPlugin extends UMFAidlInterfaceStub {
                 cb.onSuccess(o.toString());
             }
         });
+    }
+
+    /** The amount (fen) of a request or order, or -1 when it is not a number. */
+    private static long amount(JSONObject o) {
+        try {
+            return Long.parseLong(o.optString("amount", "0"));
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     /** A queried order that was unknown is settled now. */
@@ -208,10 +219,12 @@ public class DallaNexPlugin extends UMFAidlInterfaceStub {
         later(() -> {
             JSONObject req = json(requestData);
             JSONObject o = orders.get(req.optString("orderId"));
-            long amount = Long.parseLong(req.optString("amount", "0"));
-            if (o == null || o.optInt("code") != 0) {
+            long amount = amount(req);
+            if (amount < 0) {
+                cb.onPayResult(answer(8, "金额无效", req).toString());
+            } else if (o == null || o.optInt("code") != 0) {
                 cb.onPayResult(answer(5, "原订单不存在或未支付", req).toString());
-            } else if (o.optLong("refunded") + amount > Long.parseLong(o.optString("amount", "0"))) {
+            } else if (o.optLong("refunded") + amount > amount(o)) {
                 cb.onPayResult(answer(6, "退款金额超过可退金额", req).toString());
             } else {
                 o.put("refunded", o.optLong("refunded") + amount);

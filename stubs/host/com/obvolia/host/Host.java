@@ -3,7 +3,7 @@
  * (robolectric.bindRealServices in the pom). What lives outside the app is started or registered here
  * before the app asks for it: the business server, the Bluetooth radio, the DallaNex payment plug-in,
  * the apps a share goes to, the mounted storage card and the
- * back camera.
+ * back camera with its torch.
  */
 package com.obvolia.host;
 
@@ -32,6 +32,8 @@ public final class Host {
         android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
         back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_FLASH, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_SCAN,
                 android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);

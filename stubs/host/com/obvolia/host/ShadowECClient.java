@@ -147,9 +147,17 @@ public class ShadowECClient {
         if (a == null) {
             post(c -> c.onRegisterAns(info.m_strId, 5, "手机号已注册", ""));
         } else {
+            signIn(a);
             post(c -> c.onRegisterAns(info.m_strId, 0, "", a.number));
         }
         return OK;
+    }
+
+    /** This connection is now the account's: the server sends it the account's messages. */
+    private void signIn(MessageServer.Account a) {
+        if (number != null) MessageServer.online(number, null);
+        number = a.number;
+        MessageServer.online(number, this);
     }
 
     /** The app passes the account second and the password fourth. */
@@ -161,9 +169,7 @@ public class ShadowECClient {
             post(c -> c.onLoginAns(3, "账号或密码错误", "", "", "", "", 0));
             return OK;
         }
-        if (number != null) MessageServer.online(number, null);
-        number = a.number;
-        MessageServer.online(number, this);
+        signIn(a);
         post(c -> c.onLoginAns(0, "", a.number, a.mobile, a.email, a.nick, 1));
         return OK;
     }

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -43,6 +44,11 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			HCPushMsg pushMsg = new HCPushMsg(1, "", message);
 			if (0 == ECDataManager.getDataManager().pushMsgAdd(pushMsg)) {
         		Log.e(TAG, "pushMsgAdd fail: message="+message);
+			}
+
+			// 推送设置关闭时只保存消息，不创建通知
+			if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean("push_enabled", true)) {
+				return;
 			}
 
 			// 消息透传时，需创建通知

@@ -23,18 +23,15 @@ public class DownloadUtils {
 		HttpURLConnection conn = (HttpURLConnection) new URL(urlStr).openConnection();
 		conn.setConnectTimeout(TIMEOUT);
 		conn.setReadTimeout(TIMEOUT);
-		long done = append && dest.exists() ? dest.length() : 0;
-		if (done > 0) {
-			conn.setRequestProperty("Range", "bytes=" + done + "-");
-		}
 		int code = conn.getResponseCode();
-		if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
+		if (code != HttpURLConnection.HTTP_OK) {
 			conn.disconnect();
 			throw new Exception("download failed: HTTP " + code);
 		}
-		long total = done + conn.getContentLength();
+		long done = 0;
+		long total = conn.getContentLength();
 		InputStream in = conn.getInputStream();
-		FileOutputStream out = new FileOutputStream(dest, done > 0);
+		FileOutputStream out = new FileOutputStream(dest);
 		try {
 			byte[] buf = new byte[8192];
 			int n;

@@ -622,7 +622,7 @@ public class CashierActivity extends Activity {
                 Intent it = new Intent(this, DallaNexScanActivity.class);
                 it.putExtra("goodsName", mGoodsName);
                 // DallaNex screens take the amount in cents as a string, so 12.5 gives 1250.
-                it.putExtra("amount", String.valueOf((long) (dlAmount * 100)));
+                it.putExtra("amount", String.valueOf(Math.round(dlAmount * 100)));
 
                 Log.d(TAG, "<DALLANEX_SCAN> mCardNumber:" + mCardNumber +
                         ";  amount:" + dlAmount +
@@ -652,7 +652,7 @@ public class CashierActivity extends Activity {
             if (MyApp.getCashierInfo().m_strPosType.equals("LIANDONG")) {
                 Intent it = new Intent(this, DallaNexCardActivity.class);
                 it.putExtra("goodsName", mGoodsName);
-                it.putExtra("amount", String.valueOf((long) (dlAmount * 100)));
+                it.putExtra("amount", String.valueOf(Math.round(dlAmount * 100)));
 
                 Log.d(TAG, "<DALLANEX_CARD> mCardNumber:" + mCardNumber +
                         ";  amount:" + dlAmount +
@@ -927,7 +927,7 @@ public class CashierActivity extends Activity {
                                 ci.m_strNumber = cardNumber;
 
                                 PayInfo pi = new PayInfo();
-                                pi.m_lAmount = (long) (amount * 100);
+                                pi.m_lAmount = Math.round(amount * 100);
 
                                 if (mModuleName.equals("扫码支付")) {
                                     // The stored payType WX maps to WEIXIN and AL to ALIPAY; any
@@ -999,7 +999,7 @@ public class CashierActivity extends Activity {
                                 ci.m_strNumber = cardNumber;
 
                                 PayInfo pi = new PayInfo();
-                                pi.m_lAmount = (long) (amount * 100);
+                                pi.m_lAmount = Math.round(amount * 100);
                                 pi.m_strScanCode = payCode;
 
                                 if (mConsumeType == 1) {
@@ -1058,7 +1058,7 @@ public class CashierActivity extends Activity {
                             ci.m_strNumber = cardNumber;
 
                             PayInfo pi = new PayInfo();
-                            pi.m_lAmount = (long) (amount * 100);
+                            pi.m_lAmount = Math.round(amount * 100);
 
                             if (mModuleName.equals("扫码支付")) {
                                 if (lklPayRecord.pay_tp != null){
@@ -1131,7 +1131,7 @@ public class CashierActivity extends Activity {
                         ci.m_strNumber = cardNumber;
 
                         PayInfo pi = new PayInfo();
-                        pi.m_lAmount = (long) (amount * 100);
+                        pi.m_lAmount = Math.round(amount * 100);
                         pi.m_strMethod = "CASH";
                         pi.m_strScanCode = "";
                         if (mConsumeType == 1) {
@@ -1224,7 +1224,7 @@ public class CashierActivity extends Activity {
                         }
 
                         PayInfo pi = new PayInfo();
-                        pi.m_lAmount = (long) (amount * 100);
+                        pi.m_lAmount = Math.round(amount * 100);
                         pi.m_strMethod = "CUSTOMERPAY";
                         pi.m_strScanCode = "";
                         pi.m_strOrderType = "COMMON";
@@ -1407,7 +1407,7 @@ public class CashierActivity extends Activity {
                         card.m_strRemark = mRemark;
 
                         PayInfo pi = new PayInfo();
-                        pi.m_lAmount = (long) (amount * 100);
+                        pi.m_lAmount = Math.round(amount * 100);
                         pi.m_strMethod = "CARDPAY";
                         pi.m_strScanCode = "";
                         pi.m_strOrderType = "COMMON";

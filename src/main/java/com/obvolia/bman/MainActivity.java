@@ -26,10 +26,11 @@ import com.obvolia.bman.data.HCAppList;
 import com.obvolia.bman.data.MyApp;
 import com.obvolia.bman.first.DragAdapter;
 import com.obvolia.bman.first.DragGridView;
-import com.obvolia.dallanex.DallaNexSampleActivity;
 import com.obvolia.bman.first.FirstAppActivity;
 import com.obvolia.bman.utils.SystemUnit;
+import com.obvolia.dallanex.DallaNexSampleActivity;
 import com.obvolia.ecim.ECApp;
+import com.obvolia.ecim.ECLoginActivity;
 import com.obvolia.ecim.ECMainActivity;
 import com.obvolia.ecim.service.ECSettingService;
 import com.dallanex.payplugin.DallaNex;
@@ -337,7 +338,11 @@ public class MainActivity extends Activity {
 					for(int i =0;i < m_app_items.length;i++){
 						if(strName.equals(m_app_items[i].m_name)){
 							if(m_app_items[i].m_appClass != null){
-								Intent _intent = new Intent(mActivity,m_app_items[i].m_appClass);
+								Class appClass = m_app_items[i].m_appClass;
+								/*客服系统未登录时先打开客服登录*/
+								if(appClass == ECMainActivity.class && ECApp.getInstance().getLoginStatus() != 0L)
+									appClass = ECLoginActivity.class;
+								Intent _intent = new Intent(mActivity,appClass);
 								Bundle bundle = new Bundle();
 								bundle.putString("name", m_app_items[i].m_name);
 								if(m_app_items[i].m_webUrl != null)

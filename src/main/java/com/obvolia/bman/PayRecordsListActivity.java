@@ -323,8 +323,8 @@ public class PayRecordsListActivity extends Activity implements XListView.IXList
 
 	/**
 	 * Picks the table by POS type. An unrecognised type adds no rows and returns 0. The same three
-	 * type strings are checked in the item click handler and in payCount, so all three places must
-	 * change together.
+	 * type strings are checked in the item click handler, in recordCount and in payCount, so all four
+	 * places must change together.
 	 */
 	private int loadListItems() {
 		if (MyApp.getCashierInfo().m_strPosType.equals("LIANDONG"))
@@ -340,8 +340,8 @@ public class PayRecordsListActivity extends Activity implements XListView.IXList
 	private long recordCount() {
 		String type = MyApp.getCashierInfo().m_strPosType;
 		String table = type.equals("LIANDONG") ? "rz_dallanex_records"
-				: type.equals("LAKALA") ? "rz_lklpay_records" : "rz_payment";
-		return DatabaseUtils.queryNumEntries(DataManager.getDataManager().getDatabase(), table);
+				: type.equals("LAKALA") ? "rz_lklpay_records" : type.equals("ANDROID") ? "rz_payment" : null;
+		return table == null ? 0 : DatabaseUtils.queryNumEntries(DataManager.getDataManager().getDatabase(), table);
 	}
 
 	private int loadListItems_LIANDONG() {

@@ -1,6 +1,5 @@
 package com.obvolia.dallanex;
 
-import com.obvolia.lkl.LklBaseActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,6 +15,7 @@ import com.obvolia.bman.R;
 import com.obvolia.bman.data.DataManager;
 import com.obvolia.bman.data.MyApp;
 import com.obvolia.bman.data.DallaNexRecord;
+import com.obvolia.lkl.LklBaseActivity;
 import com.dallanex.payplugin.DallaNex;
 import com.dallanex.payplugin.callback.BasePrintCallback;
 import com.dallanex.payplugin.handle.PrintUtils;

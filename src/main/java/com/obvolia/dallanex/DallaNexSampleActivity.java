@@ -1,6 +1,5 @@
 package com.obvolia.dallanex;
 
-import com.obvolia.lkl.LklBaseActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -9,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.obvolia.bman.R;
+import com.obvolia.lkl.LklBaseActivity;
 
 /**
  * Menu screen: each button opens another activity. Only the card and scan buttons need an amount.

@@ -1,6 +1,5 @@
 package com.obvolia.dallanex;
 
-import com.obvolia.lkl.LklBaseActivity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -23,6 +22,7 @@ import com.obvolia.bman.R;
 import com.obvolia.bman.data.DataManager;
 import com.obvolia.bman.data.MyApp;
 import com.obvolia.bman.data.DallaNexRecord;
+import com.obvolia.lkl.LklBaseActivity;
 import com.dallanex.payplugin.DallaNex;
 import com.dallanex.payplugin.bean.RefundRequest;
 import com.dallanex.payplugin.bean.ScanPayRequest;
@@ -198,6 +198,8 @@ public class DallaNexScanActivity extends LklBaseActivity implements View.OnClic
     protected void initView(Bundle savedInstanceState) {
         barcodeScannerView = (CompoundBarcodeView) findViewById(R.id.barcode_scanner);
         refund = (Button)findViewById(R.id.refund);
+        open = (Button)findViewById(R.id.scan_code_open);
+        open.setOnClickListener(this);
         barcodeScannerView.decodeContinuous(barcodeCallback);
         barcodeScannerView.setStatusText("请将二维码放在取景器内");
         // Overriding returnResult sends CaptureManager's decode into barcodeCallback instead of

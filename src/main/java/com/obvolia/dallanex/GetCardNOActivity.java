@@ -1,11 +1,11 @@
 package com.obvolia.dallanex;
 
-import com.obvolia.lkl.LklBaseActivity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.obvolia.bman.R;
+import com.obvolia.lkl.LklBaseActivity;
 import com.dallanex.payplugin.DallaNex;
 import com.dallanex.payplugin.bean.BankCardResponse;
 import com.dallanex.payplugin.callback.UMGetCardCallback;

@@ -1,9 +1,11 @@
 package com.obvolia.dallanex;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dallanex.payplugin.DallaNex;
 import com.dallanex.payplugin.bean.RefundRequest;
@@ -42,6 +44,10 @@ public class RefundActivity extends LklBaseActivity {
             public void onClick(View v) {
                 request.orderId = edit_order_id.getText().toString();
                 request.amount = edit_amount.getText().toString();
+                if (TextUtils.isEmpty(request.orderId) || TextUtils.isEmpty(request.amount)) {
+                    Toast.makeText(RefundActivity.this, "请先输入订单号和金额！", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 info.setText("开始退款！");
                 DallaNex.getInstance().refund(request, new UMRefundCallback() {
                     public void onRefundSuccess(RefundResponse response) {

@@ -35,6 +35,8 @@ public class ECApp {
 
 	private final List<Handler> mHandlers = new CopyOnWriteArrayList<Handler>();
 	private ECSharePreferenceUtil mSpUtil;
+	/** The account and password of loginByNumber, kept as ECLoginActivity keeps its own once the login succeeds. */
+	private String mLoginNumber, mLoginPassword;
 
 	public ECApp(Context context) {
 		s_context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -87,6 +89,8 @@ public class ECApp {
 	}
 
 	public long loginByNumber(String number, String pwd) {
+		mLoginNumber = number;
+		mLoginPassword = pwd;
 		try {
 			return s_ecInterface.login("", number, "", pwd);
 		} catch (Exception e) {
@@ -180,6 +184,14 @@ public class ECApp {
 		@Override
 		public void onLoginAns(long code, String errorMsg, String number, String mobile, String email, String nick,
 				long onlineStatus) {
+			if (code == 0 && mLoginNumber != null) {
+				mSpUtil.setUserId(number);
+				mSpUtil.setUserName(nick);
+				mSpUtil.setMobile(mobile);
+				mSpUtil.setAccount(mLoginNumber);
+				mSpUtil.setPassword(mLoginPassword);
+			}
+			mLoginNumber = null;
 			Bundle b = new Bundle();
 			b.putLong("lCode", code);
 			b.putString("strErrorMsg", errorMsg);

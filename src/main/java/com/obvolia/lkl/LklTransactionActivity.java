@@ -548,7 +548,7 @@ public class LklTransactionActivity extends Activity {
             if (record.amt == null) {
                 // Fallback amount in cents taken from the local amount string, e.g. "12.5" becomes
                 // 1250. It applies only when the returned detail parsed but carried no amount.
-                record.amt = String.valueOf((int) (Double.valueOf(money) * 100));
+                record.amt = String.valueOf(Math.round(Double.valueOf(money) * 100));
             }
             if (record.pay_tp == null) {
                 if (labels[0].equals(mTransaction)) {

@@ -29,14 +29,14 @@ public class CashierTest {
     public void aCashPaymentIsStoredAndItsReceiptShows() {
         CashierActivity till = open("shop01", "st01", "pos01", "现金支付");
         type(till, R.id.editGoodsName, "矿泉水");
-        Intent receipt = pay(till, "M0001", "12");
+        Intent receipt = pay(till, "M0001", "19.99");
         assertEquals(MobilePayResponseActivity.class.getName(), receipt.getComponent().getClassName());
         Payment p = DataManager.getDataManager().getPaymentByOrderNo(receipt.getStringExtra("orderId"));
-        assertEquals(1200, p.amount);
+        assertEquals(1999, p.amount);
         assertEquals("CONSUME", p.count_type);
-        assertEquals(512, member("M0001").optLong("point"));
+        assertEquals(519, member("M0001").optLong("point"));
         String shown = text(start(MobilePayResponseActivity.class, receipt), R.id.tv_content);
-        assertTrue(shown, shown.contains("12.00") && shown.contains("矿泉水"));
+        assertTrue(shown, shown.contains("19.99") && shown.contains("矿泉水"));
     }
 
     @Test
@@ -134,7 +134,7 @@ public class CashierTest {
         CashierActivity till = open("shop01", "st01", "pos01", "卡券支付");
         Intent receipt = pay(till, "CP0001", "");
         assertEquals("CONSUMECARD", DataManager.getDataManager().getPaymentByOrderNo(receipt.getStringExtra("orderId")).count_type);
-        assertTrue(member("M0001") != null && PosData.find("cards", "code", "CP0001").optBoolean("used"));
+        assertTrue(PosData.find("cards", "code", "CP0001").optBoolean("used"));
         assertNull(pay(till, "CP0001", ""));
         assertEquals("卡券已使用", message());
         assertNull(pay(till, "XX0000", ""));

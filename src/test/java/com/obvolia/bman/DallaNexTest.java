@@ -53,6 +53,8 @@ public class DallaNexTest {
         confirm();
         Intent scan = startedForResult(till);
         DallaNexScanActivity scanner = start(DallaNexScanActivity.class, scan);
+        click(scanner, R.id.scan_code_open);
+        assertEquals("关闭闪光灯", text(scanner, R.id.scan_code_open));
         HostCamera.scan(scanner, code);
         settlePlugin("the scan payment", () -> scanner.isFinishing() || message() != null);
         if (!scanner.isFinishing()) {
@@ -67,11 +69,11 @@ public class DallaNexTest {
     public void aScannedCodeIsPaidThroughThePlugin() {
         CashierActivity till = open("shop01", "st02", "pos02", "扫码支付");
         assertNotNull("plug-in bound", DallaNex.getInstance().payService);
-        Intent receipt = scanPay(till, "281234567890123456", "8");
+        Intent receipt = scanPay(till, "281234567890123456", "0.29");
         assertEquals(DallaNexResponseActivity.class.getName(), receipt.getComponent().getClassName());
         DallaNexRecord r = DataManager.getDataManager().getRzDallaNexRecord(receipt.getStringExtra("orderId"));
         assertEquals("AL", r.payType);
-        assertEquals("800", r.amount);
+        assertEquals("29", r.amount);
     }
 
     @Test
@@ -118,6 +120,8 @@ public class DallaNexTest {
         String orderId = scanPay(till, "281234567890123456", "8").getStringExtra("orderId");
 
         RefundActivity refund = start(RefundActivity.class, null);
+        click(refund, R.id.btn_ok);
+        assertEquals("请先输入订单号和金额！", toast());
         type(refund, R.id.edit_order_id, orderId);
         type(refund, R.id.edit_amount, "900");
         click(refund, R.id.btn_ok);

@@ -39,6 +39,8 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
                 throw new IllegalStateException(e);
             }
         }
+        // Nobody is logged in to the messenger yet (a primitive, so the loop above leaves it).
+        com.obvolia.ecim.service.ECService.setLoginStatus(-1);
         try {
             // DallaNex builds its instance eagerly, so it gets a new one rather than none.
             java.lang.reflect.Constructor<?> c = Class.forName("com.dallanex.payplugin.DallaNex").getDeclaredConstructor();

@@ -59,7 +59,7 @@ public class HomeTilesTest {
         assertEquals("现金支付", next.getStringExtra("name"));
         int service = position(home, "客服");
         grid.performItemClick(grid.getChildAt(service), service, service);
-        assertEquals(com.obvolia.ecim.ECMainActivity.class.getName(),
+        assertEquals(com.obvolia.ecim.ECLoginActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -59,7 +59,12 @@ public class MessengerTest {
         type(reg, R.id.et_password_again, "pw1234");
         click(reg, R.id.btn_register);
         waitUntil("the registration", reg::isFinishing);
-        assertTrue(ECApp.getInstance().getUser().m_strNumber.startsWith("800001"));
+        String number = ECApp.getInstance().getUser().m_strNumber;
+        assertTrue(number.startsWith("800001"));
+        ECMainActivity registered = start(ECMainActivity.class, shadowOf(reg).getNextStartedActivity());
+        Peer.login("80000001", "123456").sendTextMessage("m-3", number, "欢迎");
+        ListView sessions = (ListView) registered.findViewById(R.id.id_listview_friends);
+        waitUntil("the welcome", () -> sessions.getAdapter() != null && sessions.getAdapter().getCount() == 1);
 
         ECLoginActivity login = start(ECLoginActivity.class, null);
         type(login, R.id.et_account, "13711112222");

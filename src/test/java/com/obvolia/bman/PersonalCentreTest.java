@@ -3,7 +3,6 @@ package com.obvolia.bman;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -11,6 +10,7 @@ import com.baidu.push.CustomActivity;
 import com.garvivel.services.UpgradeService;
 import com.obvolia.ecim.ECAboutUsActivity;
 import com.obvolia.ecim.ECAccountManageActivity;
+import com.obvolia.ecim.ECApp;
 import com.obvolia.ecim.ECFeedbackActivity;
 import com.obvolia.ecim.ECMainActivity;
 import com.obvolia.ecim.ECVersionActivity;
@@ -31,8 +31,6 @@ import java.nio.file.Files;
 import static com.obvolia.bman.MessengerTest.messengerLogin;
 import static com.obvolia.bman.Pos.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The personal tab: account, push settings, feedback, share, version check and push messages. */
@@ -58,8 +56,10 @@ public class PersonalCentreTest {
 
     @Test
     public void aNewerVersionIsDownloadedAndTheSameVersionSaysSo() throws Exception {
-        ECMainActivity main = messengerLogin("80000004", "abc123");
-        ECVersionActivity version = checkVersion(main);
+        configure("shop01", "st02", "pos02");
+        login("alice", "123456");
+        waitUntil("the station's messenger login", () -> ECApp.getInstance().getLoginStatus() == 0);
+        ECVersionActivity version = checkVersion(start(ECMainActivity.class, null));
         waitUntil("the offer", () -> "发现新版本,建议立即更新使用.".equals(dialogMessage()));
         confirm();
         Intent download = shadowOf(version).getNextStartedService();
@@ -69,8 +69,11 @@ public class PersonalCentreTest {
         assertEquals(UpgradeService.class.getName(), download.getComponent().getClassName());
         Robolectric.buildService(UpgradeService.class, download).create().startCommand(0, 1);
         File apk = new File(download.getStringExtra("destinationDir"), download.getStringExtra("destinationFileName"));
-        waitUntil("the download", () -> apk.length() == 64 * 1024);
-        assertTrue(new String(Files.readAllBytes(apk.toPath()), "UTF-8").startsWith("upgrade package version 20"));
+        waitUntil("the download", () -> "下载成功！".equals(toast()));
+        Intent install = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(android.net.Uri.fromFile(apk), install.getData());
+        assertEquals(20, app().getPackageManager().getPackageArchiveInfo(apk.getPath(), 0).versionCode);
 
         BusinessServer.latestVersion = 19;
         try {
@@ -141,13 +144,17 @@ public class PersonalCentreTest {
     }
 
     @Test
-    public void pushSettingsAreKept() {
+    public void withPushTurnedOffAPushMessageMakesNoNotification() {
         ECMainActivity main = messengerLogin("80000004", "abc123");
         pick(main, 2);
         Dialog push = ShadowDialog.getLatestDialog();
         ((CheckBox) push.findViewById(R.id.ec_push_enabled)).setChecked(false);
         push.findViewById(R.id.ec_push_ok).performClick();
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("push_enabled", true));
+        app().sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE").setPackage(app().getPackageName())
+                .putExtra("message_string", "今日特价：咖啡半价"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        NotificationManager nm = (NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).size());
     }
 
     @Test

@@ -120,7 +120,7 @@ public class GetCardManager {
             reportErrorCode(60020031);
             return;
         }
-        // showMessage may be null or empty. GetCardTask then uses the readCard overload that takes
+        // showMessage may be null or empty. GetCardTask then calls setGetCardCallback, which takes
         // no message.
         new Thread(new GetCardTask(this, showMessage, plugin)).start();
     }

@@ -19,7 +19,7 @@ class GetCardTask implements Runnable {
     @Override
     public void run() {
         try {
-            // A null or empty message selects the single-argument readCard. A RemoteException is
+            // A null or empty message only sets the callback (setGetCardCallback). A RemoteException is
             // only printed, and no message is posted to the manager's handler.
             if (data != null && data.length() != 0) {
                 remoteService.startGetCard(data, manager.listener);

@@ -16,11 +16,6 @@ import java.io.FileOutputStream;
  * ProgressListener to the caller's BasePrintCallback.
  */
 public class PrintHandler {
-    /** 支付插件未绑定 */
-    public static final int AIDL_NULL = 60070031;
-    /** 调用支付插件失败 */
-    public static final int REMOTE_ERROR = 60070032;
-
     private static PrintHandler instance;
 
     BasePrintCallback callback;
@@ -41,14 +36,10 @@ public class PrintHandler {
     public void print(UMFAidlInterfaceCore aidl, String merchantHeader, String data, String marketingMaterial,
                       int printNum, BasePrintCallback basePrintCallback) {
         callback = basePrintCallback;
-        if (aidl == null) {
-            callback.onError(AIDL_NULL, "支付插件未绑定");
-            return;
-        }
         try {
             aidl.startPrint(merchantHeader, data, marketingMaterial, printNum, listener);
         } catch (RemoteException e) {
-            callback.onError(REMOTE_ERROR, "调用支付插件失败");
+            e.printStackTrace();
         }
     }
 

@@ -1,9 +1,9 @@
 package com.obvolia.bman.utils;
 
 import android.content.Context;
-import android.os.Build;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 
 public class SystemUnit {
 	/**
