@@ -89,7 +89,8 @@ public final class LakalaTerminal {
             out.putExtra("card_org", scan ? "" : "CUP");
             out.putExtra("remarkinfo", "");
             JSONObject detail = new JSONObject().put("merid", "822290070111234").put("termid", "50000001")
-                    .put("batchno", "000001").put("systraceno", String.format("%06d", seq)).put("authcode", scan ? "" : String.format("%06X", (in.getString("order_no") + seq).hashCode() & 0xFFFFFF))
+                    .put("batchno", "000001").put("systraceno", String.format("%06d", seq))
+                    .put("authcode", scan ? "" : String.format("%06X", (in.getString("order_no") + seq).hashCode() & 0xFFFFFF))
                     .put("orderid_scan", scan ? "S" + now + seq : "").put("amt", String.valueOf(Math.round(amount * 100)));
             out.putExtra("txndetail", detail.toString());
             resultCode[0] = Activity.RESULT_OK;
