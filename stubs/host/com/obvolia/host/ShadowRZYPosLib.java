@@ -146,9 +146,10 @@ public class ShadowRZYPosLib {
         cashier = null;
     }
 
-    /** The member of ci, or null with the failure set in ci. */
+    /** The member whose card number or mobile ci holds, or null with the failure set in ci. */
     private static JSONObject member(CustomerInfo ci) {
         JSONObject m = ci.m_strNumber == null ? null : PosData.find("members", "number", ci.m_strNumber);
+        if (m == null && ci.m_strNumber != null) m = PosData.find("members", "mobile", ci.m_strNumber);
         if (m == null) ci.m_strError = "会员不存在";
         return m;
     }
