@@ -68,12 +68,14 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			CharSequence contentTitle = "我的通知栏标展开标题222"; 
 			CharSequence contentText = message;
 
-			// This intent carries no extras, so CustomActivity shows no title or content for these
-			// messages.
-			Intent notificationIntent = new Intent(context, CustomActivity.class);
+			// CustomActivity shows the title and content that the notification shows; the pending
+			// intent takes the extras of the newest message.
+			Intent notificationIntent = new Intent(context, CustomActivity.class)
+					.putExtra("notification_title", contentTitle.toString())
+					.putExtra("notification_content", message);
 
 			PendingIntent contentItent = PendingIntent
-					.getActivity(context, 0, notificationIntent, 0);
+					.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			notification.setLatestEventInfo(context, contentTitle, contentText,
 					contentItent);

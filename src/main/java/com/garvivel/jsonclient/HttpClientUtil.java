@@ -134,21 +134,21 @@ public class HttpClientUtil
 
             URL url_task=new URL(m_url);
             URLConnection uc=url_task.openConnection();
-            InputStream inputStream=uc.getInputStream();
 
             //每次读取1024字节
             byte[]   bytes   =   new   byte[1024];
-            OutputStream   os   =   new   FileOutputStream(dlDestFile); 
-            int   count; 
-                                   
-            while((count = inputStream.read(bytes))!=-1)
-                os.write(bytes,   0,   count);  
-            os.close(); 
-            inputStream.close();
+            try (InputStream inputStream=uc.getInputStream(); OutputStream os = new FileOutputStream(dlDestFile)) {
+                int   count;
+
+                while((count = inputStream.read(bytes))!=-1)
+                    os.write(bytes,   0,   count);
+            }
 
         } catch (Exception e) {
 
             e.printStackTrace();
+            // the caller learns that the file is missing or partial
+            throw e;
         }
   
     }

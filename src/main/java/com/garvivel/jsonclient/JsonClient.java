@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -39,7 +40,7 @@ public class JsonClient extends HttpClientUtil
     		for(int i = 0; i<m_nameValuePair.size(); i++ )
 			{
 				NameValuePair np = m_nameValuePair.get(i);
-				sTail += ((i==0)?"?":"&") + np.getName() +"="+ np.getValue();
+				sTail += ((i==0)?"?":"&") + np.getName() +"="+ URLEncoder.encode(np.getValue(), "UTF-8");
 			}
     	}
     	Log.i(TAG, "get request="+ m_url + sTail);
@@ -101,7 +102,7 @@ public class JsonClient extends HttpClientUtil
         try
         {
         	if(!m_nameValuePair.isEmpty())
-        		this.setEntity(new UrlEncodedFormEntity(m_nameValuePair));
+        		this.setEntity(new UrlEncodedFormEntity(m_nameValuePair, "UTF-8"));
         	if(m_entity!=null)
         		httppost.setEntity(m_entity);
 

@@ -67,6 +67,11 @@ public class UpgradeService extends Service{
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// A restart after the process was killed brings no intent, and so nothing to download.
+		if (intent == null) {
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		mDownloadUrl = intent.getStringExtra(INDENT_PARAM_URL);
 		mDestDir = intent.getStringExtra(INDENT_PARAM_DESTDIR);
 		mDestFileName = intent.getStringExtra(INDENT_PARAM_DESTFILENAME);

@@ -157,13 +157,12 @@ public class SlideMenuViewGroup extends ViewGroup implements GestureDetector.OnG
 
     void slidingMenu() {
         Log.i(TAG, "slidingMenu");
-        // Snap on release. Less than half the width dragged returns to 0 (closed); otherwise it
-        // snaps to -m_distance (open). With m_distance at half the width, the open branch needs a
-        // drag across the whole menu.
-        if (getScrollX() > -getWidth() / 2) {
+        // Snap on release. Less than half the menu showing returns to 0 (closed); otherwise it
+        // snaps to -m_distance (open).
+        if (getScrollX() > -m_distance / 2) {
             m_scroller.startScroll(getScrollX(), 0, -getScrollX(), 0, m_duration);
             m_isMenuOpned = false;
-        } else if (getScrollX() <= -getWidth() / 2) {
+        } else if (getScrollX() <= -m_distance / 2) {
             m_scroller.startScroll(getScrollX(), 0, -(m_distance + getScrollX()), 0, m_duration);
             m_isMenuOpned = true;
         }
@@ -185,6 +184,9 @@ public class SlideMenuViewGroup extends ViewGroup implements GestureDetector.OnG
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
+        // A tap on the content that onInterceptTouchEvent took from it closes the open menu.
+        if (m_isMenuOpned && e.getRawX() > m_distance)
+            closeMenu();
         return false;
     }
 
@@ -225,7 +227,7 @@ public class SlideMenuViewGroup extends ViewGroup implements GestureDetector.OnG
                 && event.getRawX() > m_distance) {
             return true;
         }
-        return super.onInterceptHoverEvent(event);
+        return super.onInterceptTouchEvent(event);
     }
 
     @Override
@@ -234,6 +236,7 @@ public class SlideMenuViewGroup extends ViewGroup implements GestureDetector.OnG
         // is.
         if (event.getAction() == MotionEvent.ACTION_UP && m_isScrolling) {
             slidingMenu();
+            m_isScrolling = false;
         }
         return m_gestureDetector.onTouchEvent(event);
     }

@@ -585,6 +585,13 @@ public class CashierActivity extends Activity {
                             btn_OK.setEnabled(true);
                         }
                     });
+                    // Back or a touch outside cancels as 取消 does.
+                    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            btn_OK.setEnabled(true);
+                        }
+                    });
                     builder.show();
                 }
             }
@@ -751,6 +758,9 @@ public class CashierActivity extends Activity {
                     String orderId = DallaNexUtil.mkOrderNumber("ANDROID");
                     cashierHandle(mCardNumber, dlAmount, orderId, retType, payCode, null);
                 }
+            } else {
+                // Backing out of the payment screen leaves nothing paid, so the cashier may pay again.
+                btn_OK.setEnabled(true);
             }
         } else if (requestCode == REQUEST_CODE_DALLANEX_CARD) {
             if (resultCode == RESULT_OK) {
@@ -773,6 +783,8 @@ public class CashierActivity extends Activity {
                     double amount = Double.parseDouble(txt_pay_amount.getText().toString());
                     cashierHandle(mCardNumber, amount, orderId, 0, null, null);
                 }
+            } else {
+                btn_OK.setEnabled(true);
             }
         } else if (requestCode == REQUEST_CODE_LKL_SCAN) {
             if (resultCode == RESULT_OK) {
@@ -792,6 +804,8 @@ public class CashierActivity extends Activity {
                     double amount = Double.parseDouble(txt_pay_amount.getText().toString());
                     cashierHandle(mCardNumber, amount, orderId, retType, null, null);
                 }
+            } else {
+                btn_OK.setEnabled(true);
             }
         } else if (requestCode == REQUEST_CODE_LKL_CARD) {
             if (resultCode == RESULT_OK) {
@@ -809,6 +823,8 @@ public class CashierActivity extends Activity {
                     double amount = Double.parseDouble(txt_pay_amount.getText().toString());
                     cashierHandle(mCardNumber, amount, orderId, retType, null, null);
                 }
+            } else {
+                btn_OK.setEnabled(true);
             }
         } else if ((requestCode == REQUEST_CODE_DALLANEX_RESPONSE || requestCode == REQUEST_CODE_LKLPAY_RESPONSE)
                 && resultCode == RESULT_OK) {
@@ -1693,13 +1709,14 @@ public class CashierActivity extends Activity {
 
             m_dlgAuthCode = builder.create();
             // Touching outside does not dismiss; the back key still cancels, and the listener
-            // below then clears both references.
+            // below then enables OK again and clears both references.
             m_dlgAuthCode.setCanceledOnTouchOutside(false);
             // With both references cleared, the next call inflates a fresh layout and builds a new
             // dialog.
             m_dlgAuthCode.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialogInterface) {
+                    btn_OK.setEnabled(true);
                     m_dlgAuthCode = null;
                     m_authCodeLayout = null;
                 }

@@ -68,7 +68,8 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
 		mHandler = new Handler() {
             public void handleMessage(android.os.Message msg) {
                 Log.d(TAG, "handleMessage, msg.what=" + msg.what);
-				if (msg.what == MSG_WHAT_LOGIN) {
+				// A result that arrives after the user left the screen is dropped.
+				if (msg.what == MSG_WHAT_LOGIN && !isFinishing()) {
                     int login_result = msg.arg1;
                     String error_msg = (String) msg.obj;
                     onLoginResult(login_result, error_msg);
@@ -194,6 +195,8 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
                         msg.arg1 = (int) ret;
                         msg.obj = "认证失败";
                         mHandler.sendMessage(msg);
+                    } else {
+                        mHandler.obtainMessage(MSG_WHAT_LOGIN, -1, 0, "执行异常！").sendToTarget();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

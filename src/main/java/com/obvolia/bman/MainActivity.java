@@ -33,6 +33,7 @@ import com.obvolia.ecim.ECApp;
 import com.obvolia.ecim.ECLoginActivity;
 import com.obvolia.ecim.ECMainActivity;
 import com.obvolia.ecim.service.ECSettingService;
+import com.obvolia.ecim.utils.ECDefaultDataReader;
 import com.dallanex.payplugin.DallaNex;
 import com.dallanex.payplugin.callback.UMBindCallBack;
 import com.dallanex.payplugin.util.DallaNexLog;
@@ -196,7 +197,7 @@ public class MainActivity extends Activity {
 			return;
 		
 		Log.i(TAG, "<onLoginOK> login msvr:" + number);
-		ECApp.getInstance().loginByNumber(number, "123456");
+		ECApp.getInstance().loginByNumber(number, ECDefaultDataReader.getDefaultData("DEF_EC_PASSWORD"));
 	}
 	@Override
 	protected void onDestroy(){

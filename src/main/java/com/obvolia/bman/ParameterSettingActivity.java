@@ -333,6 +333,8 @@ public class ParameterSettingActivity extends Activity {
                         // is nonzero.
                         message.obj = "提交失败";
                         mHandler.sendMessage(message);//执行Message返回UI结果
+                    } else {
+                        mHandler.obtainMessage(MSG_WHAT_PARA, -1, 0, "提交失败").sendToTarget();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -293,9 +293,12 @@ public class ECAccountManageActivity extends Activity {
 						layoutChangePwd.setEnabled(true);
 
 						if (null != ECSettingService.getUsersex() && !ECSettingService.getUsersex().equals("")) {
-							rbSex = (RadioButton) rgSex.findViewById(rgSex.getCheckedRadioButtonId());
-							if (null != rbSex)
-								rbSex.setChecked(true);
+							// The stored sex is the text of the button that was checked.
+							for (int i = 0; i < rgSex.getChildCount(); i++) {
+								rbSex = (RadioButton) rgSex.getChildAt(i);
+								if (rbSex.getText().toString().equals(ECSettingService.getUsersex()))
+									rbSex.setChecked(true);
+							}
 						}
 						if (null != ECSettingService.getUserbirth() && !ECSettingService.getUserbirth().equals(""))
 							etBirthday.setHint(ECSettingService.getUserbirth());

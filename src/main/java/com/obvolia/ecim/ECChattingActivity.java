@@ -210,6 +210,9 @@ public class ECChattingActivity extends ECBasicActivity {
 
 		// Views must exist before initEvent attaches listeners to them.
 		initView();
+		// Without a user to chat with, initView has finished the screen.
+		if (isFinishing())
+			return;
 		initEvent();
 
 		// A sound setup failure is only printed and does not stop the chat screen from opening.
@@ -240,9 +243,10 @@ public class ECChattingActivity extends ECBasicActivity {
 		mSpUtil = mApplication.getSpUtil();
 
 		final String userId = this.getIntent().getStringExtra("userId");
-		Log.i(TAG, userId);
+		Log.i(TAG, "userId=" + userId);
 		if (TextUtils.isEmpty(userId)) {
 			finish();
+			return;
 		}
 
 		ImageView returnButton = (ImageView) findViewById(R.id.ec_btn_return);
@@ -685,7 +689,8 @@ public class ECChattingActivity extends ECBasicActivity {
 
 		// The sound pool and the shared player are released when the screen goes away, and the
 		// handler is unregistered so app events stop reaching this finished activity.
-		mSoundPool.release();
+		if (mSoundPool != null)
+			mSoundPool.release();
 		// 停止播放录音文件
 		ECMediaPlayerManager.release();
 		ECApp.getInstance().unregisterEventHandler(mHandler);
@@ -750,6 +755,7 @@ public class ECChattingActivity extends ECBasicActivity {
 		}
 
 		mDatas.add(msg);
+		mAdapter.notifyDataSetChanged();
 		mChatMessagesListView.setSelection(mDatas.size() - 1);
 
 		String strFileName = msg.getLocalFile();

@@ -159,11 +159,15 @@ public class ECContactsFragment extends ECMainFragment implements XListView.IXLi
 				Log.d(TAG, "ecClient.listContact, lRet=" + lRet);
 				if(lRet != 0) {
 					T.showShort(mActivity, "读取好友列表失败。ret="+lRet);
+					onEndLoad();
 				}
+			} else {
+				onEndLoad();
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
 			T.showShort(mActivity, "读取好友列表失败。服务已不存在。");
+			onEndLoad();
 		}
 	}
 	

@@ -212,6 +212,7 @@ public class ECLoginActivity extends ECBasicActivity implements View.OnClickList
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			onLoginResult(-1, "服务已不存在", null, null, null, null, 0);
 		}
 	}
 	

@@ -102,6 +102,11 @@ public class ECMainActivity extends Activity implements View.OnClickListener, EC
 		// uses both.
 		initViews();
 		mFragmentManager = getFragmentManager();
+		// A screen made again keeps the fragments it had, under the tags they were added with.
+		mSessionFragment = (ECSessionFragment) mFragmentManager.findFragmentByTag("session");
+		mContactsFragment = (ECContactsFragment) mFragmentManager.findFragmentByTag("contacts");
+		mSearchContactsFragment = (ECSearchContactFragment) mFragmentManager.findFragmentByTag("search");
+		mPersonalFragment = (ECPersonalFragment) mFragmentManager.findFragmentByTag("personal");
 		setTabSelection(TAB_SESSION);
 	}
 	
@@ -169,7 +174,7 @@ public class ECMainActivity extends Activity implements View.OnClickListener, EC
 			mTextTabSession.setTextColor(Color.parseColor(mColorSelect));
 			if (mSessionFragment == null) {
 				mSessionFragment = new ECSessionFragment();
-				transaction.add(R.id.content, mSessionFragment);
+				transaction.add(R.id.content, mSessionFragment, "session");
 			} else {
 				transaction.show(mSessionFragment);
 			}
@@ -179,7 +184,7 @@ public class ECMainActivity extends Activity implements View.OnClickListener, EC
 			mTextTabContacts.setTextColor(Color.parseColor(mColorSelect));
 			if (mContactsFragment == null) {
 				mContactsFragment = new ECContactsFragment();
-				transaction.add(R.id.content, mContactsFragment);
+				transaction.add(R.id.content, mContactsFragment, "contacts");
 			} else {
 				transaction.show(mContactsFragment);
 			}
@@ -189,7 +194,7 @@ public class ECMainActivity extends Activity implements View.OnClickListener, EC
 			mTextTabContacts.setTextColor(Color.parseColor(mColorSelect));
 			if (mSearchContactsFragment == null) {
 				mSearchContactsFragment = new ECSearchContactFragment();
-				transaction.add(R.id.content, mSearchContactsFragment);
+				transaction.add(R.id.content, mSearchContactsFragment, "search");
 			} else {
 				transaction.show(mSearchContactsFragment);
 			}
@@ -200,7 +205,7 @@ public class ECMainActivity extends Activity implements View.OnClickListener, EC
 			mTextTabPersonal.setTextColor(Color.parseColor(mColorSelect));
 			if (mPersonalFragment == null) {
 				mPersonalFragment = new ECPersonalFragment();
-				transaction.add(R.id.content, mPersonalFragment);
+				transaction.add(R.id.content, mPersonalFragment, "personal");
 			} else {
 				transaction.show(mPersonalFragment);
 			}

@@ -178,6 +178,7 @@ public class ECRegisterActivity extends ECBasicActivity implements View.OnClickL
 		catch (RemoteException e)
 		{
 			e.printStackTrace();
+			onRegisterResult("", -1, "服务已不存在", "");
 		}
 	}
 

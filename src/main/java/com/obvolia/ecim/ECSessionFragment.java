@@ -83,6 +83,7 @@ public class ECSessionFragment extends ECMainFragment {
 		mFrineds = (ListView) root.findViewById(R.id.id_listview_friends);
 		
 		mEmptyView = inflater.inflate(R.layout.ec_no_zuo_no_die, container, false);
+		((ViewGroup) root).addView(mEmptyView);
 		mFrineds.setEmptyView(mEmptyView);
 		mFrineds.setAdapter(mAdapter);
 		mFrineds.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -189,6 +190,7 @@ public class ECSessionFragment extends ECMainFragment {
 						}
 					} catch (RemoteException e) {
 						e.printStackTrace();
+						T.showShort(mActivity, "添加联系人失败。服务已不存在。");
 					}
 				}
 			}

@@ -315,11 +315,12 @@ public class ECVersionActivity extends Activity {
 			long ret = 0;
 			try {
 				ApplicationInfo ai = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), 0);
-				ZipFile zip = new ZipFile(ai.sourceDir);
-				// A missing entry makes dex null. The resulting exception is caught, and the
-				// method returns 0.
-				ZipEntry dex = zip.getEntry("classes.dex");
-				ret = dex.getTime();
+				try (ZipFile zip = new ZipFile(ai.sourceDir)) {
+					// A missing entry makes dex null. The resulting exception is caught, and the
+					// method returns 0.
+					ZipEntry dex = zip.getEntry("classes.dex");
+					ret = dex.getTime();
+				}
 			} catch (Exception e) {
 			}
 			return ret;

@@ -143,6 +143,10 @@ public class GprinterActivity extends Activity {
     @Override
     public void onDestroy() {
         Log.i(TAG, "GprinterActivity::onDestroy");
+        // A search still running stops reporting to this screen.
+        if (mBluetoothReceiver != null) {
+            unregisterReceiver(mBluetoothReceiver);
+        }
         super.onDestroy();
     }
 
@@ -163,8 +167,13 @@ public class GprinterActivity extends Activity {
 
     public void saveConfig() {
         Log.i(TAG, "saveConfig(GprinterActivity.java:113)");
-        // Empty or non-numeric width text makes parseInt throw before anything is saved.
-        mGprinter.setPaperWidth(Integer.parseInt(mEditPaperWidth.getText().toString()));
+        // Empty or non-numeric width text is refused before anything is saved.
+        try {
+            mGprinter.setPaperWidth(Integer.parseInt(mEditPaperWidth.getText().toString()));
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "请输入纸张宽度", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         mGprinter.savePrinterInfo();
     }
@@ -219,7 +228,11 @@ public class GprinterActivity extends Activity {
         intentFilter.addAction(BluetoothDevice.ACTION_FOUND);
         intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 
-        // A new receiver is registered per search and unregistered when discovery finishes.
+        // A new receiver is registered per search and unregistered when discovery finishes or a
+        // new search starts.
+        if (mBluetoothReceiver != null) {
+            unregisterReceiver(mBluetoothReceiver);
+        }
         mBluetoothReceiver = new BluetoothBroadcastReceiver();
         registerReceiver(mBluetoothReceiver, intentFilter);
     }
@@ -230,6 +243,8 @@ public class GprinterActivity extends Activity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             Log.i(TAG, "receive notify action=" + action);
+            // Only the current search's receiver reports; one that gave way hears nothing more.
+            if (this != mBluetoothReceiver) return;
             BluetoothDevice device;
             if (BluetoothDevice.ACTION_FOUND.equals(action)) {
                 device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
@@ -273,6 +288,7 @@ public class GprinterActivity extends Activity {
                 }
                 // Unregistering here lets the next search register a fresh receiver.
                 unregisterReceiver(mBluetoothReceiver);
+                mBluetoothReceiver = null;
             }
 
         }

@@ -169,10 +169,15 @@ public class GprinterManager {
         }
 
         Log.i(TAG, "search device name=" + mPrinter.name);
+        mDevice = null;
         mAdapter.startDiscovery();
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothDevice.ACTION_FOUND);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        // A search still running gives way to this one, so one receiver is registered at a time.
+        if (mBluetoothReceiver != null) {
+            myapp.unregisterReceiver(mBluetoothReceiver);
+        }
         mBluetoothReceiver = new BluetoothBroadcastReceiver();
         myapp.registerReceiver(mBluetoothReceiver, filter);
 
@@ -186,6 +191,8 @@ public class GprinterManager {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             Log.i(TAG, "GprinterManager: receive notify action=" + action);
+            // Only the current search's receiver reports; one that gave way hears nothing more.
+            if (this != mBluetoothReceiver) return;
 
             if (BluetoothDevice.ACTION_FOUND.equals(action)) {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
@@ -205,8 +212,7 @@ public class GprinterManager {
 
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                 Log.i(TAG, "蓝牙打印机设备搜索完成");
-                // mDevice is never reset to null, so a device from an earlier search or
-                // connectDevice call keeps this branch silent even when nothing matched now.
+                // searchBlueToothDevice clears mDevice, so it is set only by a match in this search.
                 if (mDevice == null){
                     Log.e(TAG, "GprinterManager: 未找到蓝牙设备" + mPrinter.name);
                     Toast.makeText(myapp, "搜索不到蓝牙设备", Toast.LENGTH_SHORT).show();
@@ -214,9 +220,9 @@ public class GprinterManager {
                         mDeviceCon.onDeviceNotFind();
                     }
                 }
-                // This is the only place the discovery receiver is unregistered, so each search's
-                // receiver lives until discovery finishes.
+                // The search's receiver lives until discovery finishes or a new search starts.
                 myapp.unregisterReceiver(mBluetoothReceiver);
+                mBluetoothReceiver = null;
             }
         }
     }
@@ -388,6 +394,10 @@ public class GprinterManager {
 
     // 查询打印机的连接状态
     public int getDeviceState() {
+        // Before the print service is bound, or once it is gone, the printer is not connected.
+        if (mGpService == null) {
+            return 0;
+        }
         try {
             int status =  mGpService.getPrinterConnectStatus(0);
             return status;

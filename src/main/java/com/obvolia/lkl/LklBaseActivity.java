@@ -15,8 +15,8 @@ public class LklBaseActivity extends AppCompatActivity {
 
     private ProgressDialog m_pDialog;
     /**
-     * The dialog is built once per activity. Later calls only retitle it and show it if it is
-     * hidden.
+     * The dialog is built and shown once per activity. Later calls only retitle it and show it if
+     * it is hidden.
      */
     protected void progressDialog(String msg) {
         if (m_pDialog == null) {
@@ -25,6 +25,7 @@ public class LklBaseActivity extends AppCompatActivity {
             m_pDialog.setMessage(msg);
             m_pDialog.setIndeterminate(false);
             m_pDialog.setCancelable(false);
+            m_pDialog.show();
         } else {
             m_pDialog.setTitle(msg);
             if (!m_pDialog.isShowing())

@@ -283,6 +283,10 @@ public class LklPayResponseActivity extends LklPrintBaseActivity implements View
 
     public void setPrintGray(View v) {
         try {
+            if (printerDev == null) {
+                Log.d(TAG, "打印机对象为空");
+                return;
+            }
             Log.d(TAG, "打印灰度设置为4打印");
             // Each gray level is set before the print call that follows it, so the level left in
             // place afterwards is 1.

@@ -105,8 +105,10 @@ public class LklTransactionActivity extends Activity {
         mPrintInfo.setText("\n订单号：" + orderNo + "\n会员卡号：" + mCardNumber + "\n商品名称：" + mGoodsName);
         initData();
         // The click runs the transaction as soon as the screen opens, so it must follow
-        // initData(), which installs the listener; before that the click would do nothing.
-        mCall.performClick();
+        // initData(), which installs the listener; before that the click would do nothing. A
+        // screen made again while the payment app is open waits for that app's answer instead.
+        if (savedInstanceState == null)
+            mCall.performClick();
     }
 
     private void initData() {
@@ -575,9 +577,9 @@ public class LklTransactionActivity extends Activity {
         record.batchbillno = batchbillno;
         record.time_stamp = time_stamp;
         record.reason = reason;
-        // When no reason comes back, the record holds the success text, whatever the result code
-        // was.
-        if (reason == null) {
+        // When no reason comes back from a payment that went through, the record holds the
+        // success text.
+        if (reason == null && "OK".equals(status)) {
             record.reason = "支付成功";
         }
         record.adddataword = adddataword;

@@ -20,6 +20,7 @@ import static com.obvolia.bman.Till.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Cash, recharge, member, points and coupon payments at an ANDROID station. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +103,11 @@ public class CashierTest {
         CashierActivity till = open("shop01", "st01", "pos04", "会员卡消费");
         type(till, R.id.editCardNumber, "M0001");
         keyIn(till, "10");
+        click(till, R.id.btn_OK);
+        waitUntil("the auth code dialog", () -> dialogWith(R.id.btn_gen) != null);
+        dialogWith(R.id.btn_gen).cancel();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(till.findViewById(R.id.btn_OK).isEnabled());
         click(till, R.id.btn_OK);
         waitUntil("the auth code dialog", () -> dialogWith(R.id.btn_gen) != null);
         click(dialogWith(R.id.btn_gen).findViewById(R.id.btn_gen));

@@ -77,6 +77,20 @@ public class DallaNexTest {
     }
 
     @Test
+    public void backingOutOfTheQuestionOrThePaymentLetsTheCashierPayAgain() {
+        CashierActivity till = open("shop01", "st02", "pos02", "扫码支付");
+        keyIn(till, "5");
+        click(till, R.id.btn_OK);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(till.findViewById(R.id.btn_OK).isEnabled());
+        click(till, R.id.btn_OK);
+        confirm();
+        shadowOf(till).receiveResult(startedForResult(till), android.app.Activity.RESULT_CANCELED, null);
+        assertTrue(till.findViewById(R.id.btn_OK).isEnabled());
+    }
+
+    @Test
     public void anUnknownPaymentIsQueriedUntilSettled() {
         CashierActivity till = open("shop01", "st02", "pos02", "扫码支付");
         Intent receipt = scanPay(till, "9912345678", "3");
@@ -138,6 +152,8 @@ public class DallaNexTest {
         click(read, R.id.getcardno);
         settlePlugin("the card number", () -> text(read, R.id.info).contains("6222021234567890123"));
 
+        // an auth asked before any card search is refused, not a crash
+        new com.dallanex.payplugin.handle.M1CardManager().authBlock("A", 4, "FFFFFFFFFFFF", "A1B2C3D4");
         M1CardActivity m1 = start(M1CardActivity.class, null);
         click(m1, R.id.btn_search);
         type(m1, R.id.edit_block, "4");

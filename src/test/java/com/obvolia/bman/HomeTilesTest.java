@@ -41,6 +41,12 @@ public class HomeTilesTest {
         return tiles(home).indexOf(name);
     }
 
+    /** Checked apps never share a stored position. */
+    private static void positionsDistinct() {
+        assertEquals(0, android.database.DatabaseUtils.longForQuery(com.obvolia.bman.data.DataManager.getDataManager().getDatabase(),
+                "select count(*) - count(distinct app_position) from rz_app_list where app_checked = 1", null));
+    }
+
     private static MainActivity home() {
         configure("shop01", "st01", "pos01");
         return login("alice", "123456");
@@ -72,11 +78,16 @@ public class HomeTilesTest {
         Intent pick = startedForResult(home);
         FirstAppActivity first = start(FirstAppActivity.class, pick);
         android.widget.ListView list = (android.widget.ListView) first.findViewById(R.id.app_listview);
-        int demo = -1;
+        int demo = -1, sample = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if ("扫码demo".equals(((Map<?, ?>) list.getAdapter().getItem(i)).get("app_name"))) demo = i;
+            if ("支付Sample".equals(((Map<?, ?>) list.getAdapter().getItem(i)).get("app_name"))) sample = i;
         }
         list.performItemClick(null, demo, demo);
+        positionsDistinct();
+        list.performItemClick(null, sample, sample);
+        list.performItemClick(null, sample, sample);
+        positionsDistinct();
         click(first, R.id.first_back);
         shadowOf(home).receiveResult(pick, shadowOf(first).getResultCode(), null);
         assertTrue(tiles(home).contains("扫码demo"));
@@ -93,6 +104,8 @@ public class HomeTilesTest {
         assertEquals(View.VISIBLE, mark.getVisibility());
         mark.performClick();
         assertTrue(!tiles(home).contains("会员查询"));
+        grid.getChildAt(position(home, "补录积分")).findViewById(R.id.delete_markView).performClick();
+        positionsDistinct();
         // the home screen built again from the stored list keeps it removed
         assertTrue(!tiles(start(MainActivity.class, null)).contains("会员查询"));
     }

@@ -84,6 +84,19 @@ public class LakalaTest {
         LakalaTerminal.install();
         assertEquals(null, pay(till, "", "9", true));
         assertEquals(0, PosData.all("orders").size());
+
+        // a cancel without a reason is not kept as a success, and a screen made again while the
+        // payment app is open starts no second payment
+        org.robolectric.android.controller.ActivityController<LklTransactionActivity> c = org.robolectric.Robolectric
+                .buildActivity(LklTransactionActivity.class, new Intent().putExtra("transaction_type", "扫码支付").putExtra("amount", "1.00")).setup();
+        Intent request = startedForResult(c.get());
+        c.recreate();
+        assertEquals(null, shadowOf(c.get()).getNextStartedActivityForResult());
+        int[] code = new int[1];
+        Intent answer = LakalaTerminal.answer(request, true, code);
+        answer.removeExtra("reason");
+        shadowOf(c.get()).receiveResult(request, code[0], answer);
+        assertEquals(null, DataManager.getDataManager().getLklPayRecord(request.getStringExtra("order_no")).reason);
     }
 
     @Test

@@ -126,6 +126,21 @@ public class MessengerTest {
     }
 
     @Test
+    public void aScreenMadeAgainShowsOneTabAtATime() {
+        messengerLogin("80000004", "abc123");
+        org.robolectric.android.controller.ActivityController<ECMainActivity> c =
+                org.robolectric.Robolectric.buildActivity(ECMainActivity.class).setup();
+        click(c.get(), R.id.layout_tab_contacts);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        c.recreate();
+        click(c.get(), R.id.layout_tab_personal);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int shown = 0;
+        for (android.app.Fragment f : c.get().getFragmentManager().getFragments()) if (!f.isHidden()) shown++;
+        assertEquals(1, shown);
+    }
+
+    @Test
     public void aFoundUserIsAddedAndBothBecomeContacts() {
         Peer boss = Peer.login("80000004", "abc123");
         ECMainActivity main = messengerLogin("80000003", "abc123");

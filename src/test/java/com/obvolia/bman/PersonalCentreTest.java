@@ -31,6 +31,7 @@ import java.nio.file.Files;
 import static com.obvolia.bman.MessengerTest.messengerLogin;
 import static com.obvolia.bman.Pos.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The personal tab: account, push settings, feedback, share, version check and push messages. */
@@ -67,6 +68,7 @@ public class PersonalCentreTest {
             download = shadowOf(version).getNextStartedService();
         }
         assertEquals(UpgradeService.class.getName(), download.getComponent().getClassName());
+        assertTrue(download.getStringExtra("destinationDir").endsWith("/upgrade"));
         Robolectric.buildService(UpgradeService.class, download).create().startCommand(0, 1);
         File apk = new File(download.getStringExtra("destinationDir"), download.getStringExtra("destinationFileName"));
         waitUntil("the download", () -> "下载成功！".equals(toast()));
@@ -74,6 +76,8 @@ public class PersonalCentreTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(android.net.Uri.fromFile(apk), install.getData());
         assertEquals(20, app().getPackageManager().getPackageArchiveInfo(apk.getPath(), 0).versionCode);
+        // a restart after the process was killed brings no intent
+        Robolectric.buildService(UpgradeService.class).create().get().onStartCommand(null, 0, 2);
 
         BusinessServer.latestVersion = 19;
         try {
@@ -181,6 +185,7 @@ public class PersonalCentreTest {
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("我在用掌上城市手机客户端", ShareApps.weibo.get(0).getStringExtra("title"));
+        org.junit.Assert.assertNotNull(ShareApps.weibo.get(0).getParcelableExtra("thumbImage"));
         assertEquals(1, ShareApps.weixin.get(0).getIntExtra("scene", -1));
     }
 
@@ -192,6 +197,9 @@ public class PersonalCentreTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         NotificationManager nm = (NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).size());
+        Intent tapped = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals("今日特价：咖啡半价", ((android.widget.TextView) start(CustomActivity.class, tapped)
+                .findViewById(R.id.content)).getText().toString());
         app().sendBroadcast(new Intent("com.baidu.android.pushservice.action.notification.CLICK").setPackage(app().getPackageName())
                 .putExtra("notification_title", "特价").putExtra("notification_content", "咖啡半价"));
         shadowOf(android.os.Looper.getMainLooper()).idle();

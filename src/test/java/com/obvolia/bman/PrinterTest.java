@@ -49,12 +49,27 @@ public class PrinterTest {
         configure("shop01", "st01", "pos01");
         login("alice", "123456");
         GprinterActivity setup = setUpPrinter();
+        type(setup, R.id.edit_paper_width, "");
+        click(setup, R.id.button_save);
+        assertEquals("请输入纸张宽度", toast());
         type(setup, R.id.edit_paper_width, "80");
         click(setup, R.id.button_save);
         assertEquals(HostPrinter.NAME, SettingService.getPrinterInfo().name);
         GprinterActivity again = start(GprinterActivity.class, null);
         assertEquals(HostPrinter.NAME, text(again, R.id.edit_printer_name));
         assertEquals("80", text(again, R.id.edit_paper_width));
+
+        // a search or a connect started again before the last one ends
+        click(again, R.id.button_search);
+        click(again, R.id.button_search);
+        click(again, R.id.button_connect);
+        click(again, R.id.button_connect);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // a printer that is not around, after one that was found
+        com.obvolia.bman.data.MyApp.getContext().getGprinter().getPrinterInfo().name = "GP-80";
+        click(again, R.id.button_connect);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("搜索不到蓝牙设备", toast());
     }
 
     @Test

@@ -46,6 +46,13 @@ public class SyncAndRecordsTest {
         assertEquals(2, rows("rz_category"));
         assertEquals(3, rows("rz_category_map"));
         assertTrue(text(sync, R.id.editInfo).contains("商品：矿泉水"));
+        // a category sent again is updated in place
+        DataManager dm = DataManager.getDataManager();
+        com.obvolia.bman.Gson.Category again = new com.google.gson.Gson().fromJson(
+                "{\"name\":\"饮料\",\"color\":\"#000000\",\"index\":5}", com.obvolia.bman.Gson.Category.class);
+        assertEquals(dm.getRzCategoryId("饮料"), dm.addRzCategory(again));
+        assertEquals(2, rows("rz_category"));
+        assertEquals("#000000", DatabaseUtils.stringForQuery(dm.getDatabase(), "select color from rz_category where name = ?", new String[]{"饮料"}));
     }
 
     @Test

@@ -38,20 +38,38 @@ public class VoiceAndCallTest {
         return start(ECChattingActivity.class, new Intent().putExtra("userId", number));
     }
 
+    private static void record(View hold) {
+        long t = SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        SystemClock.sleep(1200);
+        hold.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
     @Test
-    public void aHeldRecordingIsUploadedAndSentAsAVoiceMessage() {
+    public void aHeldRecordingIsUploadedAndSentAsAVoiceMessage() throws Exception {
         Peer shop = Peer.login("80000001", "123456");
         messengerLogin("80000004", "abc123");
         ECChattingActivity chat = chatWith("80000001");
         click(chat, R.id.btn_set_mode_voice);
         View hold = chat.findViewById(R.id.id_recorder_button);
-        long t = SystemClock.uptimeMillis();
-        hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        SystemClock.sleep(1200);
-        hold.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, 5, 5, 0));
+        record(hold);
         waitUntil("the voice message", () -> shop.heard("file 80000004 audio"));
         String fileId = shop.heard.stream().filter(h -> h.startsWith("file")).findFirst().get().replaceAll(".*/", "");
         assertTrue(new File(ShadowRzyFileManager.STORE, fileId).length() > 6);
+
+        // an upload that fails is marked so and sends the peer nothing
+        File kept = new File(ShadowRzyFileManager.STORE.getPath() + ".kept");
+        assertTrue(ShadowRzyFileManager.STORE.renameTo(kept));
+        Files.write(ShadowRzyFileManager.STORE.toPath(), new byte[0]);
+        try {
+            record(hold);
+            waitUntil("the failed upload", () -> com.obvolia.ecim.data.ECDataManager.getMsgData()
+                    .findByPeerCode("C80000001", 1, 1).get(0).m_nTransferResult == 2);
+        } finally {
+            ShadowRzyFileManager.STORE.delete();
+            kept.renameTo(ShadowRzyFileManager.STORE);
+        }
+        assertEquals(1, shop.heard.stream().filter(h -> h.startsWith("file")).count());
     }
 
     @Test

@@ -3,6 +3,9 @@ package com.dallanex.payplugin.handle;
 import android.os.RemoteException;
 
 import com.dallanex.payplugin.UMFAidlInterfaceCore;
+import com.dallanex.payplugin.bean.BankCardResponse;
+import com.dallanex.payplugin.code.UMCardCode;
+import com.dallanex.payplugin.util.FastJsonUtils;
 
 class GetCardTask implements Runnable {
 
@@ -19,8 +22,8 @@ class GetCardTask implements Runnable {
     @Override
     public void run() {
         try {
-            // A null or empty message only sets the callback (setGetCardCallback). A RemoteException is
-            // only printed, and no message is posted to the manager's handler.
+            // A null or empty message only sets the callback (setGetCardCallback). A RemoteException
+            // goes to onReadFail with code 60020032, as the pay task reports it.
             if (data != null && data.length() != 0) {
                 remoteService.startGetCard(data, manager.listener);
             } else {
@@ -28,6 +31,10 @@ class GetCardTask implements Runnable {
             }
         } catch (RemoteException e) {
             e.printStackTrace();
+            BankCardResponse result = new BankCardResponse();
+            result.code = 60020032;
+            result.message = UMCardCode.cardInfos.get(60020032);
+            manager.handler.obtainMessage(60010003, FastJsonUtils.toJson(result)).sendToTarget();
         }
     }
 

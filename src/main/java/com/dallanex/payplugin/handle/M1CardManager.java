@@ -82,13 +82,13 @@ public class M1CardManager {
 	}
 
 	/**
-	 * callback is called here without a null check, so it must already be set.
+	 * Goes to the callback's onError once searchCard has set one.
 	 */
 	private void reportErrorCode(int errorCode) {
 		M1Response result = new M1Response();
 		result.code = errorCode;
 		result.message = M1CardCode.m1Info.get(errorCode);
-		callback.onError(result);
+		notifyError(result);
 	}
 
 	private void notifyError(M1Response result) {

@@ -116,7 +116,7 @@ public class DataManager {
 			m_db = null;
 		}
 		try {
-			File f = new File(getDatabasePath());
+			File f = MyApp.getContext().getDatabasePath(getDatabasePath());
 			if (f.exists()) {
 				f.delete();
 			}
@@ -1081,7 +1081,7 @@ public class DataManager {
 			// is saved as top level.
 			parentCategoryId = getRzCategoryId(category.getParent());
 
-			long id = getRzProductId(category.getName());
+			long id = getRzCategoryId(category.getName());
 			if(id==0) {
 				ContentValues v = new ContentValues();
 			
@@ -1096,10 +1096,10 @@ public class DataManager {
 				category.id = id;
 				Log.i(TAG, "add rz_category id="+Long.toString(id)+",name="+category.getName()+ ", parentId="+parentCategoryId);
 			}else{
-				db.execSQL("update rz_category set,name=?,parentId=?,color=?,_index=?,disable=?,description=? where guid=?;", 
+				db.execSQL("update rz_category set name=?,parentId=?,color=?,_index=?,disable=?,description=? where id=?;", 
 						new Object[]{ 
 						category.getName(), parentCategoryId, category.getColor(), category.getIndex(),
-						category.getDisable(),category.getDescription(), String.valueOf(category.getName())
+						category.getDisable(),category.getDescription(), id
 						});
 				Log.i(TAG, "update rz_category id="+Long.toString(id)+",name="+category.getName()+ ", parentId="+parentCategoryId);
 			}

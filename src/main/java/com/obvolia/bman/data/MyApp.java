@@ -19,7 +19,7 @@ public class MyApp extends Application {
 
     private static final String TAG = "MyApp";
     public static MyApp s_myapp;
-    private static RZYPosLib mRZYPosLib = null;
+    private static volatile RZYPosLib mRZYPosLib = null;
     private static ECApp mECApp;
 
     private static CashierInfo mCashierInfo = null;
@@ -143,16 +143,18 @@ public class MyApp extends Application {
 
                 try {
                     Log.d(TAG, "new RZYPosLib");
-                    mRZYPosLib = new RZYPosLib();
+                    RZYPosLib lib = new RZYPosLib();
                     // The Initialize result is only logged. The server, appid and device are set
                     // whatever it returns.
                     Log.d(TAG, "RZYPosLib.Initialize, ret=" + RZYPosLib.Initialize());
 
-                    if (mRZYPosLib != null) {
+                    if (lib != null) {
                         RZYPosLib.SetApiServer(bmanUri);
                         RZYPosLib.SetAppid(businessAppid);
                         RZYPosLib.SetDevice(stationName, cashierNumber);
                     }
+                    // Published only once set up, so getRZYPosLib() gives null or a ready library.
+                    mRZYPosLib = lib;
                 }
                 catch (Exception ex)
                 {

@@ -103,8 +103,10 @@ public class DragAdapter extends BaseAdapter {
 				// 取消选中该app，并将其后的app位置前移
 				DataManager dm = DataManager.getDataManager();
 				Long app_id = (Long) list.get(position).get("item_id");
-				Long app_position = (Long) list.get(position).get("position");
-				Cursor c;
+				// The stored position, as an earlier delete may have renumbered this app.
+				Cursor c = dm.getDatabase().rawQuery("select app_position from rz_app_list where app_id = ?", new String[]{String.valueOf(app_id)});
+				Long app_position = c.moveToFirst() ? c.getLong(0) : 0L;
+				c.close();
 				// The app is unchecked and given position 0. Checked apps after it then move down
 				// by one so positions stay contiguous: with 1,2,3,4, removing 2 turns 3,4 into
 				// 2,3.

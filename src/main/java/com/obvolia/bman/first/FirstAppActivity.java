@@ -82,7 +82,10 @@ public class FirstAppActivity extends Activity implements View.OnClickListener,A
 			
 			DataManager dm = DataManager.getDataManager();
 			Long app_id = (Long) list.get(position).get("app_id");
-			Long app_position = (Long) list.get(position).get("app_position");
+			// The stored position, as checks and renumbering since the list was read change it.
+			Cursor p = dm.getDatabase().rawQuery("select app_position from rz_app_list where app_id = ?", new String[]{String.valueOf(app_id)});
+			Long app_position = p.moveToFirst() ? p.getLong(0) : 0L;
+			p.close();
 			dm.updateApplist("update rz_app_list set app_checked = 0,app_position =0 where app_id ="+app_id);	
 			Cursor c = dm.getappList("select app_id,app_position from rz_app_list where app_checked = 1 and app_position >" + app_position);	
 			if(c != null){
@@ -101,10 +104,11 @@ public class FirstAppActivity extends Activity implements View.OnClickListener,A
 			Long id_temp = (Long) list.get(position).get("app_id");
 			
 			DataManager dm = DataManager.getDataManager();
-			// The count is taken before this row is marked, so the app goes after the others. With
-			// 3 apps checked it gets position 3.
+			// The position follows the last checked app's, taken before this row is marked, so the
+			// app goes after the others. With 3 apps checked at 0, 1 and 4 it gets position 5.
 			Cursor c = dm.appListChecked();
-			long temp = c.getCount();
+			long temp = c.moveToLast() ? c.getLong(4) + 1 : 0;
+			c.close();
 			dm.updateApplist("update rz_app_list set app_checked = 1,app_position =" + temp + " where app_id =" + id_temp);			
 		}	
 		adapter.notifyDataSetChanged();

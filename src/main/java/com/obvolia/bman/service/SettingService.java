@@ -90,7 +90,7 @@ public class SettingService {
     	if (fullurl == false){
     		int nbase = 0;
         	int nend = -1;
-        	final String begstr = "http://";
+        	final String begstr = "://";
         	final String endstr = "/";
         	int nbeg = server.indexOf(begstr);
         	if (nbeg >= 0) {

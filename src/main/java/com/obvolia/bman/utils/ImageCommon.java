@@ -43,6 +43,9 @@ public class ImageCommon {
 		options.inSampleSize = sampleRate;
 		Bitmap m_photo = BitmapFactory.decodeFile(sPicPath, options);
 		System.out.println("============图片m_photo=" + m_photo);
+		// A missing or undecodable file gives no bitmap.
+		if (m_photo == null)
+			return null;
 		// 定义缩略图的大小，居中裁减图片
 		int left = 0;
 		int top = 0;

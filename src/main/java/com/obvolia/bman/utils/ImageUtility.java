@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**  
 * 图片处理-图片取出    
@@ -22,7 +22,8 @@ public class ImageUtility {
 			FileInputStream fis = new FileInputStream(sImgPathFullName);
 			// Returns null when the file is missing or cannot be decoded.
 			bitmap = BitmapFactory.decodeStream(fis);
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;

@@ -148,13 +148,15 @@ public class ECDataManager {
                         ECApp.getContext().MODE_PRIVATE, null);
 
                 // Every statement uses IF NOT EXISTS, so running them on each open leaves existing
-                // tables and their data unchanged.
+                // tables and their data unchanged. The view holds no data and is made again, so a
+                // database keeps the current definition.
                 m_db.execSQL(ECDataTable.CREATE_TABLE_SETTING);// 创建配置表---------ECSettingDB
                 m_db.execSQL(ECDataTable.CREATE_TABLE_ECCONTACT);// 创建联系表----------ECUserDB
                 m_db.execSQL(ECDataTable.CREATE_TABLE_ECMSG);// 创建消息表--------------ECMessageDB
                 m_db.execSQL(ECDataTable.CREATE_TABLE_ECTRANSFER);// 创建转发表--------------ECTransferDB
                 m_db.execSQL(ECDataTable.CREATE_TABLE_MEMBER_CARD);// 创建会员卡表
                 m_db.execSQL(ECDataTable.CREATE_TABLE_PUSH_MSG);// 创建推送信息表
+                m_db.execSQL("DROP VIEW IF EXISTS " + ECDataTable.VIEW_ECCHATSESSION);
                 m_db.execSQL(ECDataTable.CREATE_VIEW_CHAT_SESSION);// 创建聊天session视图
 
                 Log.i(TAG, "create ecim database " + strDBPath + " done.");

@@ -95,13 +95,14 @@ public class ECDataTable {
 	/**view chatSession*/
 	public static final String VIEW_ECCHATSESSION = "rzyChatSessionV";
 	/**
-	 * Gives one row per mpeercode from rzyChatMessage, ordered by maddat, newest first. A view
-	 * holds no data of its own and needs rzyChatMessage to exist, so it is created after the
+	 * Gives one row per mpeercode from rzyChatMessage, ordered by maddat, newest first. With
+	 * max(m.id) in the select, SQLite takes the other columns from each peer's newest message. A
+	 * view holds no data of its own and needs rzyChatMessage to exist, so it is created after the
 	 * tables.
 	 */
 	public static final String CREATE_VIEW_CHAT_SESSION = "CREATE VIEW IF NOT EXISTS rzyChatSessionV"
 				+ " AS"
-				+ " Select m.mfrom,m.mfromnick,m.mtokind,m.mpeer,m.mpeercode,m.mpeernick,m.mtype,m.mcontent,m.maddat,m.created_at"
+				+ " Select m.mfrom,m.mfromnick,m.mtokind,m.mpeer,m.mpeercode,m.mpeernick,m.mtype,m.mcontent,m.maddat,m.created_at,max(m.id)"
 				+ "  FROM rzyChatMessage AS m GROUP BY m.mpeercode ORDER BY m.maddat DESC;";
 
 	/**Transfer*/

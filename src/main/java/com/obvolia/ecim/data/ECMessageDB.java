@@ -200,7 +200,7 @@ public class ECMessageDB {
         int pageIndex = (page - 1) * pageSize;
 
         Cursor c = db.rawQuery("select " + SELECT_FIELDS + " from rzyChatMessage where mpeercode=?" +
-                " order by id" + "  desc limit  " + pageIndex + " , " + (pageSize+pageIndex), new String[]{String.valueOf(peerCode)});
+                " order by id" + "  desc limit  " + pageIndex + " , " + pageSize, new String[]{String.valueOf(peerCode)});
         if (c != null)
         {
             // Rows arrive newest first because of "order by id desc".

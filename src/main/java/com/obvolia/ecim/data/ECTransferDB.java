@@ -49,6 +49,7 @@ public class ECTransferDB {
     }
     public void setTransfer(ECTransfer transfer) {
         SQLiteDatabase db = m_dbm.getDatabase();
-        db.execSQL("update  ec_transfer set where transferId=?", new Object[]{transfer.getTransferId()});
+        db.execSQL("update  ec_transfer set userId=?,msgId=? where transferId=?",
+                new Object[]{transfer.getUserId(), transfer.getMsgId(), transfer.getTransferId()});
     }
 }

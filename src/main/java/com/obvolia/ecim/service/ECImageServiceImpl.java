@@ -128,7 +128,7 @@ public class ECImageServiceImpl implements ECImageService {
     }
     private void DeleteFile(File file)
     {
-        if (file.exists()) {
+        if (file != null && file.exists()) {
             if (file.isDirectory())
                 DeleteSubFiles(file);
             // The folder itself is deleted as well; the next GetImagePath_ call for it recreates

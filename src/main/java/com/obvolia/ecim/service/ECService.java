@@ -136,13 +136,22 @@ public class ECService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        return super.onStartCommand(intent, START_NOT_STICKY, startId);
+        super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 
     @Override
     public void onDestroy() {
         Log.i(TAG, "ECService.onDestroy");
         TransferManager.cleanup();
+        // The IM client goes as initEcClient replaces one, and the callbacks with it.
+        if (mEcClient != null) {
+            mEcClient.close();
+            mEcClient.destroy();
+            ECLib.cleanup();
+        }
+        mListeners.kill();
+        mInstance = null;
         super.onDestroy();
     }
 

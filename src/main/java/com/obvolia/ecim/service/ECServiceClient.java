@@ -135,11 +135,14 @@ public class ECServiceClient extends ECClient{
 	}
 	public void onRegisterAns(String strId, long lCode, String strErrorMsg, String strNumber) {
 		Log.d(TAG,"<onRegisterAns> strId="+strId+", lCode="+lCode+", strErrorMsg="+strErrorMsg+", strNumber="+strNumber);
-		my.m_strNumber = strNumber;
-		InitClientResource(strNumber);
-		
-		ECUserDB userDB = ECDataManager.getUserData();
-		userDB.addContact(my, true, false);
+		// Only a registration that succeeded has a number to keep.
+		if (lCode == 0) {
+			my.m_strNumber = strNumber;
+			InitClientResource(strNumber);
+
+			ECUserDB userDB = ECDataManager.getUserData();
+			userDB.addContact(my, true, false);
+		}
 		ECService.setLoginStatus(lCode);
 		RemoteCallbackList<IEcCallback> list = mService.getEcCallbackList();
 		int N = list.beginBroadcast();

@@ -136,9 +136,9 @@ public class ECSettingService {
 		String  httpurl = prefs.getString("server",defaddr);
 		if(btohttp == false){
 			int starindex = 0;
-			int fiindex = httpurl.indexOf("http://");
+			int fiindex = httpurl.indexOf("://");
 			if(fiindex >=0){
-				starindex = fiindex+7;
+				starindex = fiindex+3;
 			}
 			int split = httpurl.indexOf("/", starindex);
 			if(split >=0){
@@ -599,7 +599,7 @@ public class ECSettingService {
 	
 	public static String getUpgradDestDirPath(){
 		// Calling this creates the data root directory as a side effect.
-		return getDataRootPath(true)+UPGRADE_DEST_DIR;
+		return getDataRootPath(true)+"/"+UPGRADE_DEST_DIR;
 	}
 		
 										

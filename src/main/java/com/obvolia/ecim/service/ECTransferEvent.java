@@ -202,18 +202,20 @@ public class ECTransferEvent extends TransferEvent {
 				msgData.addPeer(chat.m_strPeerCode,chat);
 				Log.i(TAG, "onEndDownload:success update message:msgid="+chat.m_strMsgId);
 
-				// The uploaded file's url is sent as a file message to the transfer's user.
-				curId = mService.sendFileMessage(ftassist, 				
-						 chat.m_strProvider,
-						 url,
-						 ts.getUserId(),
-						 chat.m_strMsgType,
-						 name,
-						 "",   				
-						 "",
-						 name,
-						 outlen,
-						 chat.m_lDuration); 
+				// The uploaded file's url is sent as a file message to the transfer's user, once
+				// the upload succeeded.
+				if (0 == result)
+					curId = mService.sendFileMessage(ftassist, 				
+							 chat.m_strProvider,
+							 url,
+							 ts.getUserId(),
+							 chat.m_strMsgType,
+							 name,
+							 "",   				
+							 "",
+							 name,
+							 outlen,
+							 chat.m_lDuration); 
 				
 				Log.i(TAG, "onRzyEndUpload, sendFileMessage="+curId);
 			}

@@ -24,6 +24,9 @@ public class ECImageCommon {
 		options.inSampleSize = nInSampleSize;// 设置图片压缩比
 		m_photo=BitmapFactory.decodeFile(strPath, options);// 使用BitmapFactory的decodeFile方法获取图片
 		System.out.println("============图片m_photo="+m_photo);
+		// A missing or undecodable file gives no bitmap.
+		if (m_photo == null)
+			return null;
 		Bitmap imageCut = null;
 		int xCut = m_photo.getWidth();
 		int yCut = m_photo.getHeight();

@@ -240,12 +240,14 @@ public class ECSearchContactFragment extends ECMainFragment implements XListView
 				android.util.Log.d(TAG, "ecClient.searchAccount, lRet=" + ret);
 				if (ret != 0) {
 					T.showShort(mActivity, "搜索账号失败。ret=" + ret);
+					onLoad();
 					return;
 				}
 			} 
 		} catch (RemoteException e) {
 			e.printStackTrace();
 			T.showShort(mActivity, "搜索账号失败。服务已不存在。");
+			onLoad();
 			return;
 		}
 	}
@@ -259,10 +261,14 @@ public class ECSearchContactFragment extends ECMainFragment implements XListView
 		
 		if (lCode != 0) {
 			Toast.makeText(mActivity, "错误：" + strErrorMsg, Toast.LENGTH_SHORT).show();
+			onLoad();
 			return;
 		}
 
-		if (strUserList.isEmpty()) return;
+		if (strUserList.isEmpty()) {
+			onLoad();
+			return;
+		}
 		// lines alternate: user id, nickname
 		final String[] userlist = strUserList.split("\\n");
 		

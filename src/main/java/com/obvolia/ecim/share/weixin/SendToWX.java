@@ -38,7 +38,9 @@ public class SendToWX {
 		msg.description = description;
 		if(thumbPath != null){
 			Bitmap thumb = BitmapFactory.decodeFile(thumbPath);
-			msg.thumbData = Util.bmpToByteArray(thumb, true);
+			// A missing or undecodable file leaves the page without a thumbnail.
+			if (thumb != null)
+				msg.thumbData = Util.bmpToByteArray(thumb, true);
 		}
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -96,7 +96,7 @@ public class SendToWB {
                 	   mediaObject.description = description;
                 	   
                    Resources res = context.getResources();
-                   BitmapFactory.decodeResource(res, thumbId);
+                   mediaObject.setThumbImage(BitmapFactory.decodeResource(res, thumbId));
                    	mediaObject.actionUrl = actionUrl;
 
                 	   weiboMessage.mediaObject = mediaObject;//支持多媒体消息内容（文本、图片、网页和音乐）

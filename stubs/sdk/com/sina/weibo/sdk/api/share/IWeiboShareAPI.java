@@ -67,6 +67,7 @@ public class IWeiboShareAPI {
         intent.putExtra("title", page.title);
         intent.putExtra("description", page.description);
         intent.putExtra("actionUrl", page.actionUrl);
+        intent.putExtra("thumbImage", page.thumbImage);
         context.sendBroadcast(intent);
         return true;
     }
