@@ -30,7 +30,7 @@ public class RZClientServiceImpl implements RZClientService {
 	}
 	
 	private static final String TAG = "ClientServiceImpl";
-	private boolean m_isLogin = false;
+	private volatile boolean m_isLogin = false;
 	protected CookitUtil m_cookieUtil= new CookitUtil();
 	private JsonClient m_jclient = new JsonClient();
 	
