@@ -375,6 +375,16 @@ public class DataManager {
 	}
 
 	/**
+	 * The app's stored position, 0 when the row is missing.
+	 */
+	public long appPosition(long appId) {
+		Cursor c = getDatabase().rawQuery("select app_position from rz_app_list where app_id = ?", new String[]{String.valueOf(appId)});
+		long position = c.moveToFirst() ? c.getLong(0) : 0;
+		c.close();
+		return position;
+	}
+
+	/**
 	 * Only rows with app_checked 1, in ascending app_position. The caller closes the cursor.
 	 */
 	public Cursor appListChecked () {

@@ -104,9 +104,8 @@ public class DragAdapter extends BaseAdapter {
 				DataManager dm = DataManager.getDataManager();
 				Long app_id = (Long) list.get(position).get("item_id");
 				// The stored position, as an earlier delete may have renumbered this app.
-				Cursor c = dm.getDatabase().rawQuery("select app_position from rz_app_list where app_id = ?", new String[]{String.valueOf(app_id)});
-				Long app_position = c.moveToFirst() ? c.getLong(0) : 0L;
-				c.close();
+				Long app_position = dm.appPosition(app_id);
+				Cursor c;
 				// The app is unchecked and given position 0. Checked apps after it then move down
 				// by one so positions stay contiguous: with 1,2,3,4, removing 2 turns 3,4 into
 				// 2,3.

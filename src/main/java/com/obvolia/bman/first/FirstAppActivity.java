@@ -83,9 +83,7 @@ public class FirstAppActivity extends Activity implements View.OnClickListener,A
 			DataManager dm = DataManager.getDataManager();
 			Long app_id = (Long) list.get(position).get("app_id");
 			// The stored position, as checks and renumbering since the list was read change it.
-			Cursor p = dm.getDatabase().rawQuery("select app_position from rz_app_list where app_id = ?", new String[]{String.valueOf(app_id)});
-			Long app_position = p.moveToFirst() ? p.getLong(0) : 0L;
-			p.close();
+			Long app_position = dm.appPosition(app_id);
 			dm.updateApplist("update rz_app_list set app_checked = 0,app_position =0 where app_id ="+app_id);	
 			Cursor c = dm.getappList("select app_id,app_position from rz_app_list where app_checked = 1 and app_position >" + app_position);	
 			if(c != null){
