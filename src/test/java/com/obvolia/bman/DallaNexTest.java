@@ -113,7 +113,10 @@ public class DallaNexTest {
         click(till, R.id.btn_OK);
         confirm();
         Intent pay = startedForResult(till);
+        int dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
         DallaNexCardActivity card = start(DallaNexCardActivity.class, pay);
+        assertTrue("the paying dialog", org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .skip(dialogs).anyMatch(d -> d instanceof android.app.ProgressDialog));
         settlePlugin("the card payment", card::isFinishing);
         shadowOf(till).receiveResult(pay, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
         Intent receipt = result(till);

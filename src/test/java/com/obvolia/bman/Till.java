@@ -58,7 +58,7 @@ final class Till {
     /** The message of the dialog on top, without its progress dialogs. */
     static String message() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        if (d == null || !d.isShowing()) return null;
+        if (d == null || !d.isShowing() || d instanceof android.app.ProgressDialog) return null;
         CharSequence m = shadowOf(d).getMessage();
         return m == null ? null : m.toString();
     }
