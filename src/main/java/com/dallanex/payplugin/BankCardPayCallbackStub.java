@@ -27,9 +27,7 @@ public abstract class BankCardPayCallbackStub extends Binder implements CardPayC
             if (tLocalInterface != null && tLocalInterface instanceof CardPayCallback) {
                 return (CardPayCallback) tLocalInterface;
             } else {
-                BankCardPayCallbackProxy tProxy = new BankCardPayCallbackProxy(binder);
-
-                return tProxy;
+                return new BankCardPayCallbackProxy(binder);
             }
         } else
             return null;
@@ -52,27 +50,23 @@ public abstract class BankCardPayCallbackStub extends Binder implements CardPayC
             case 1:
                 // enforceInterface throws if the caller wrote a different interface token.
                 data.enforceInterface("com.dallanex.payplugin.BankCardPayCallback");
-                String str0 = data.readString();
-                this.onSuccess(str0);
+                this.onSuccess(data.readString());
                 // Writing no exception lets the caller's readException return normally.
                 reply.writeNoException();
                 return true;
             case 2:
                 data.enforceInterface("com.dallanex.payplugin.BankCardPayCallback");
-                String str1 = data.readString();
-                this.onFailure(str1);
+                this.onFailure(data.readString());
                 reply.writeNoException();
                 return true;
             case 3:
                 data.enforceInterface("com.dallanex.payplugin.BankCardPayCallback");
-                String str2 = data.readString();
-                this.onError(str2);
+                this.onError(data.readString());
                 reply.writeNoException();
                 return true;
             case 4:
                 data.enforceInterface("com.dallanex.payplugin.BankCardPayCallback");
-                String str3 = data.readString();
-                this.onCancel(str3);
+                this.onCancel(data.readString());
                 reply.writeNoException();
                 return true;
 

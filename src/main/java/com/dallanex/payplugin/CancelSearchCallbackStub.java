@@ -30,9 +30,7 @@ public abstract class CancelSearchCallbackStub extends Binder implements CancelS
         if (tLocalInterface != null && tLocalInterface instanceof CancelSearchCallback) {
             return (CancelSearchCallback) tLocalInterface;
         } else {
-            CancelSearchCallbackProxy tProxy = new CancelSearchCallbackProxy(binder);
-
-            return tProxy;
+            return new CancelSearchCallbackProxy(binder);
         }
 
     }

@@ -27,9 +27,7 @@ public abstract class CardQueryCallbackStub extends Binder implements CardQueryC
             if (tLocalInterface != null && tLocalInterface instanceof CardQueryCallback) {
                 return (CardQueryCallback) tLocalInterface;
             } else {
-                CardQueryCallbackProxy tProxy = new CardQueryCallbackProxy(binder);
-
-                return tProxy;
+                return new CardQueryCallbackProxy(binder);
             }
         } else
             return null;
@@ -51,26 +49,22 @@ public abstract class CardQueryCallbackStub extends Binder implements CardQueryC
             case 1:
                 // Throws if the caller's interface token names a different interface.
                 data.enforceInterface("com.dallanex.payplugin.CardQueryCallback");
-                String str0 = data.readString();
-                this.onQueryStart(str0);
+                this.onQueryStart(data.readString());
                 reply.writeNoException();
                 return true;
             case 2:
                 data.enforceInterface("com.dallanex.payplugin.CardQueryCallback");
-                String str1 = data.readString();
-                this.onCardFound(str1);
+                this.onCardFound(data.readString());
                 reply.writeNoException();
                 return true;
             case 3:
                 data.enforceInterface("com.dallanex.payplugin.CardQueryCallback");
-                String str2 = data.readString();
-                this.onCardError(str2);
+                this.onCardError(data.readString());
                 reply.writeNoException();
                 return true;
             case 4:
                 data.enforceInterface("com.dallanex.payplugin.CardQueryCallback");
-                String str3 = data.readString();
-                this.onQueryEnd(str3);
+                this.onQueryEnd(data.readString());
                 reply.writeNoException();
                 return true;
             // Codes outside 1 to 4 go to Binder's default handling.

@@ -27,9 +27,7 @@ public abstract class GetCardCallbackStub extends Binder implements GetCardCallb
             if (tLocalInterface != null && tLocalInterface instanceof GetCardCallback) {
                 return (GetCardCallback) tLocalInterface;
             } else {
-                GetCardCallbackProxy tProxy = new GetCardCallbackProxy(binder);
-
-                return tProxy;
+                return new GetCardCallbackProxy(binder);
             }
         } else
             return null;

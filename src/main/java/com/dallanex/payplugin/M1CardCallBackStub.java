@@ -27,9 +27,7 @@ public abstract class M1CardCallBackStub extends Binder implements M1CardCallBac
             if(tLocalInterface != null && tLocalInterface instanceof M1CardCallBack) {
                 return (M1CardCallBack)tLocalInterface;
             } else {
-                M1CardCallBackProxy tProxy = new M1CardCallBackProxy(binder);
-
-                return tProxy;
+                return new M1CardCallBackProxy(binder);
             }
         } else
             return null;

@@ -28,9 +28,7 @@ public abstract class PrintCallBackStub extends Binder implements PrintCallBack 
             if (tLocalInterface != null && tLocalInterface instanceof PrintCallBack) {
                 return (PrintCallBack) tLocalInterface;
             } else {
-                PrintCallBackProxy tProxy = new PrintCallBackProxy(binder);
-
-                return tProxy;
+                return new PrintCallBackProxy(binder);
             }
         }
     }

@@ -29,7 +29,7 @@ public abstract class RefundCallbackStub extends Binder implements RefundCallbac
 		}
 		// In the same process this returns the stub itself, with no Parcel round trip. A binder
 		// from another process yields null, so a proxy is built.
-		IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+		IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 		if (((iin != null) && (iin instanceof RefundCallback))) {
 			return ((RefundCallback) iin);
 		}

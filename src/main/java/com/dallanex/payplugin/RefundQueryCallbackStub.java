@@ -30,7 +30,7 @@ public abstract class RefundQueryCallbackStub extends Binder implements RefundQu
 		}
 		// A local binder returns the stub itself. A remote one returns null and gets wrapped in a
 		// proxy.
-		IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+		IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 		if (((iin != null) && (iin instanceof RefundQueryCallback))) {
 			return ((RefundQueryCallback) iin);
 		}

@@ -29,7 +29,7 @@ public abstract class ScanPayCallbackStub extends Binder implements ScanPayCallb
 			return null;
 		}
 		// Same-process callers get the stub back. Cross-process callers receive a proxy instead.
-		IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+		IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 		if (((iin != null) && (iin instanceof ScanPayCallback))) {
 			return ((ScanPayCallback) iin);
 		}

@@ -45,26 +45,22 @@ public abstract class ScanQueryCallbackStub extends Binder implements
                 return true;
             case 1:
                 data.enforceInterface("com.dallanex.payplugin.ScanQueryCallback");
-                String arg0 = data.readString();
-                this.onSuccess(arg0);
+                this.onSuccess(data.readString());
                 reply.writeNoException();
                 return true;
             case 2:
                 data.enforceInterface("com.dallanex.payplugin.ScanQueryCallback");
-                String arg1 = data.readString();
-                this.onFailure(arg1);
+                this.onFailure(data.readString());
                 reply.writeNoException();
                 return true;
             case 3:
                 data.enforceInterface("com.dallanex.payplugin.ScanQueryCallback");
-                String arg2 = data.readString();
-                this.onError(arg2);
+                this.onError(data.readString());
                 reply.writeNoException();
                 return true;
             case 4:
                 data.enforceInterface("com.dallanex.payplugin.ScanQueryCallback");
-                String arg3 = data.readString();
-                this.onCancel(arg3);
+                this.onCancel(data.readString());
                 reply.writeNoException();
                 return true;
             default:

@@ -158,7 +158,7 @@ public class DallaNexScanActivity extends LklBaseActivity implements View.OnClic
     /**
      * True while the torch is off. onClick flips it after each press.
      */
-    private boolean isColse = true;
+    private boolean isTorchOff = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -304,15 +304,14 @@ public class DallaNexScanActivity extends LklBaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.scan_code_open:
-                if(isColse) {
+                if(isTorchOff) {
                     open.setText("关闭闪光灯");
                     setTorchState(true);
                 }else {
                     open.setText("打开闪光灯");
                     setTorchState(false);
                 }
-                // XOR with true toggles the flag.
-                isColse = isColse ^ true;
+                isTorchOff = !isTorchOff;
                 break;
             default:
                 break;

@@ -81,7 +81,7 @@ public class GprinterActivity extends Activity {
     /**
      * Deduplicated copy shown in the popup; the list adapter reads this field directly.
      */
-    private List<BluetoothBean> mBluetoothList2;
+    private List<BluetoothBean> mDistinctBluetoothList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -271,20 +271,20 @@ public class GprinterActivity extends Activity {
                 mAdapter.cancelDiscovery();
                 pdSearch.dismiss();
 
-                // An empty scan shows a toast instead of the popup and leaves mBluetoothList2
+                // An empty scan shows a toast instead of the popup and leaves mDistinctBluetoothList
                 // unchanged.
                 if (mBluetoothList.size() == 0) {
                     Toast.makeText(GprinterActivity.this, "搜索不到蓝牙设备", Toast.LENGTH_SHORT).show();
                 }else{
                     //去除重复项
                     HashSet<BluetoothBean> set = new HashSet<BluetoothBean>();
-                    mBluetoothList2 = new ArrayList<BluetoothBean>();
+                    mDistinctBluetoothList = new ArrayList<BluetoothBean>();
                     for (BluetoothBean bluetoothBean : mBluetoothList) {
                         if (set.add(bluetoothBean)) {
-                            mBluetoothList2.add(bluetoothBean);
+                            mDistinctBluetoothList.add(bluetoothBean);
                         }
                     }
-                    showBluetoothPop(mBluetoothList2);
+                    showBluetoothPop(mDistinctBluetoothList);
                 }
                 // Unregistering here lets the next search register a fresh receiver.
                 unregisterReceiver(mBluetoothReceiver);
@@ -302,7 +302,7 @@ public class GprinterActivity extends Activity {
 
         View view = LayoutInflater.from(this).inflate(R.layout.gprinter_bluetooth, null);
         ListView lv_blueteeth = (ListView) view.findViewById(R.id.lv_bluetooth);
-        // The adapter reads mBluetoothList2, the same list passed in as bluetoothList, so
+        // The adapter reads mDistinctBluetoothList, the same list passed in as bluetoothList, so
         // positions match.
         lv_blueteeth.setAdapter(new BluetoothDeviceListAdapter());
 
@@ -313,7 +313,7 @@ public class GprinterActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The popup closes before connecting so the connect dialog is not covered.
-                if(mBluetoothList2.size() != 0){
+                if(mDistinctBluetoothList.size() != 0){
                     closePopupWindow();
                     mEditPrinterName.setText(bluetoothList.get(i).mBluetoothName);
                     mButtonConnect.setEnabled(true);
@@ -371,11 +371,11 @@ public class GprinterActivity extends Activity {
     class BluetoothDeviceListAdapter extends  BaseAdapter{
         @Override
         public int getCount() {
-            return mBluetoothList2.size();
+            return mDistinctBluetoothList.size();
         }
         @Override
         public Object getItem(int i) {
-            return mBluetoothList2.get(i);
+            return mDistinctBluetoothList.get(i);
         }
         @Override
         public long getItemId(int i) {
@@ -398,8 +398,8 @@ public class GprinterActivity extends Activity {
 
             viewHolder.item_text = (TextView)view.findViewById(R.id.item_text);
             viewHolder.item_text_address = (TextView)view.findViewById(R.id.item_text_address);
-            viewHolder.item_text.setText(mBluetoothList2.get(i).mBluetoothName);
-            viewHolder.item_text_address.setText(mBluetoothList2.get(i).mBluetoothAddress);
+            viewHolder.item_text.setText(mDistinctBluetoothList.get(i).mBluetoothName);
+            viewHolder.item_text_address.setText(mDistinctBluetoothList.get(i).mBluetoothAddress);
             return view;
         }
 
@@ -478,8 +478,8 @@ public class GprinterActivity extends Activity {
         pdConnect.dismiss();
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int witch) {
-                switch (witch) {
+            public void onClick(DialogInterface dialog, int which) {
+                switch (which) {
                     case DialogInterface.BUTTON_NEGATIVE:
                         dialog.dismiss();
                         break;
@@ -504,9 +504,9 @@ public class GprinterActivity extends Activity {
         pdConnect.dismiss();
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int witch) {
-                Log.i(TAG, "showErrorDialog:witch="+witch);
-                switch (witch) {
+            public void onClick(DialogInterface dialog, int which) {
+                Log.i(TAG, "showErrorDialog:which="+which);
+                switch (which) {
                     case DialogInterface.BUTTON_NEGATIVE:
                         dialog.dismiss();
                         break;

@@ -126,14 +126,14 @@ public class GprinterManager {
         public void onServiceDisconnected(ComponentName name) {
             Log.i(TAG, ">>>>>>Gpservice disconnected");
             // Service calls made from here until the next connect find mGpService null.
-            GprinterManager.this.mGpService = null;
+            mGpService = null;
         }
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             Log.i(TAG, ">>>>>>Gpservice connected");
             // Every call into the print service depends on this assignment having happened.
-            GprinterManager.this.mGpService = GpService.Stub.asInterface(service);
+            mGpService = GpService.Stub.asInterface(service);
         }
     }
 
@@ -399,8 +399,7 @@ public class GprinterManager {
             return 0;
         }
         try {
-            int status =  mGpService.getPrinterConnectStatus(0);
-            return status;
+            return mGpService.getPrinterConnectStatus(0);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -537,10 +536,10 @@ public class GprinterManager {
 
         // sendEscCommand takes the ESC byte stream as a Base64 string, so the command bytes are
         // encoded before they cross the AIDL call.
-        String sss = Base64.encodeToString(arr, Base64.DEFAULT);
+        String encodedCommand = Base64.encodeToString(arr, Base64.DEFAULT);
 
         try {
-            int rc = mGpService.sendEscCommand(0, sss);
+            int rc = mGpService.sendEscCommand(0, encodedCommand);
             // The int from sendEscCommand is used directly as an index into the GpCom.ERROR_CODE
             // values, so the enum's declaration order must match the codes the service returns.
             GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rc];

@@ -167,7 +167,7 @@ public class LklPayResponseActivity extends LklPrintBaseActivity implements View
 
             case R.id.btn_cancel:
                 // -1 is Activity.RESULT_OK.
-                setResult(-1, new Intent());
+                setResult(RESULT_OK, new Intent());
                 finish();
 
                 break;

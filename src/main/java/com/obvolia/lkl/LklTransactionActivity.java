@@ -491,10 +491,9 @@ public class LklTransactionActivity extends Activity {
 
         String status = "Unknown";
 
-        LklTransactionEntity lklTransaction = null;
         // Gson returns null for a null string, so a missing "txndetail" leaves lklTransaction null
         // rather than throwing.
-        lklTransaction = gson.fromJson(txndetailString, LklTransactionEntity.class);
+        LklTransactionEntity lklTransaction = gson.fromJson(txndetailString, LklTransactionEntity.class);
         Log.i(TAG, "<onActivityResult> resultCode=" + resultCode);
         // Any other code leaves status as "Unknown" but still falls through to saving the record.
         switch (resultCode) {

@@ -35,7 +35,7 @@ public class MyTextWatcher implements TextWatcher{
     /**
      * 小数点后输入的位数
      */
-    public static int POIINT_LENGTH = 2;
+    public static int POINT_LENGTH = 2;
 
     //  生成指定小数位数的零值字符串，如 0.00
     public static String getZeroNumber(int length){
@@ -64,8 +64,8 @@ public class MyTextWatcher implements TextWatcher{
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // "0.00" while POIINT_LENGTH is 2.
-        String show_amount = getZeroNumber(POIINT_LENGTH);
+        // "0.00" while POINT_LENGTH is 2.
+        String show_amount = getZeroNumber(POINT_LENGTH);
         if (show_amount.isEmpty()) {
             show_amount = "0.00";
         }
@@ -105,9 +105,9 @@ public class MyTextWatcher implements TextWatcher{
                     Selection.setSelection(mMoneyEt.getText(), show_length);//删除
                 } else if (length >= acount.length()) {
                     Selection.setSelection(mMoneyEt.getText(), start);//修改小数点中的某个数字重新输入
-                    if (s.toString().length() <= POIINT_LENGTH + 1) {
+                    if (s.toString().length() <= POINT_LENGTH + 1) {
                         if (start == 1) {
-                            Selection.setSelection(mMoneyEt.getText(), POIINT_LENGTH);
+                            Selection.setSelection(mMoneyEt.getText(), POINT_LENGTH);
                         } else {
                             Selection.setSelection(mMoneyEt.getText(), start + 1);
                         }

@@ -29,7 +29,7 @@ public class  BankCardPayHandler {
 	private final int progressCode=60010004;
 	private UMBankCardPayCallback callback;
 	@SuppressWarnings("deprecation")
-	Handler handler = new BankCardPayHandler2(this);
+	Handler handler = new BankCardPayResultHandler(this);
 
 	//卡密银行卡支付监听
 	CardPayCallback listener = new BankCardPayListener(this);
@@ -71,13 +71,13 @@ public class  BankCardPayHandler {
 				notifySuccess(response);
 				break;
 			case failCode:
-				BankCardPayHandler.this.notifyFail(response);
+				notifyFail(response);
 				break;
 			case unknownCode:
-				BankCardPayHandler.this.notifyUnknown(response);
+				notifyUnknown(response);
 				break;
 			case progressCode:
-				BankCardPayHandler.this.notifyProgress(response);
+				notifyProgress(response);
 				break;
 		}
 	}
@@ -153,9 +153,8 @@ public class  BankCardPayHandler {
 			return;
 		}
 
-		BankCardPayRequest request1 = request;
 		// 请求参数不能为空
-		if (request1 == null) {
+		if (request == null) {
 			notifyError(60020001);
 			return;
 		}
@@ -166,7 +165,7 @@ public class  BankCardPayHandler {
 			return;
 		}
 		// 开始工作线程，执行支付请求
-		new Thread(new BankCardPayTask(this, aidl, request1)).start();
+		new Thread(new BankCardPayTask(this, aidl, request)).start();
 
 	}
 }

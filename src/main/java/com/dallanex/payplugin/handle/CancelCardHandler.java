@@ -50,7 +50,7 @@ public class  CancelCardHandler {
 				notifySuccess();
 				break;
 			case failCode:
-				CancelCardHandler.this.notifyFail(response);
+				notifyFail(response);
 				break;
 		}
 	}

@@ -25,7 +25,7 @@ public class ScanPayManager {
     private UMScanPayCallback callback;
     Handler handler = new ScanPayResultHandler(this);
 
-    ScanPayCallback listener = new BankCardPayCallbackAdapter(this);
+    ScanPayCallback listener = new ScanPayCallbackAdapter(this);
 
     public static ScanPayManager getInstance() {
         if (instance == null) {

@@ -61,13 +61,13 @@ public class ScanPayQueryHandler {
 				notifySuccess(response);
 				break;
 			case failCode:
-				ScanPayQueryHandler.this.notifyFail(response);
+				notifyFail(response);
 				break;
 			case payingCode:
-				ScanPayQueryHandler.this.notifyPaying(response);
+				notifyPaying(response);
 				break;
 			case queryErrorCode:
-				ScanPayQueryHandler.this.notifyQueryError(response);
+				notifyQueryError(response);
 				break;
 		}
 	}

@@ -8,11 +8,11 @@ import com.dallanex.payplugin.bean.BankCardPayResponse;
 import com.dallanex.payplugin.code.UMCardCode;
 import com.dallanex.payplugin.util.FastJsonUtils;
 
-class BankCardPayHandler2 extends Handler {
+class BankCardPayResultHandler extends Handler {
 
     private final BankCardPayHandler owner;
 
-    BankCardPayHandler2(BankCardPayHandler owner) {
+    BankCardPayResultHandler(BankCardPayHandler owner) {
         this.owner = owner;
     }
 

@@ -3,11 +3,11 @@ package com.dallanex.payplugin.handle;
 import com.dallanex.payplugin.ScanPayCallbackStub;
 
 /** 扫码支付回调，把返回的json交给Handler处理 */
-class BankCardPayCallbackAdapter extends ScanPayCallbackStub {
+class ScanPayCallbackAdapter extends ScanPayCallbackStub {
 	final ScanPayManager manager;
-	BankCardPayCallbackAdapter(ScanPayManager manager1) {
+	ScanPayCallbackAdapter(ScanPayManager manager) {
 		super();
-		this.manager =manager1;
+		this.manager = manager;
 	}
 
 	@Override
