@@ -26,13 +26,13 @@ public class CustomActivity extends Activity {
 		// The notification built in PushMessageReceiver's message branch sends no extras, so both
 		// strings can be null here.
 		Intent intent = getIntent();
-		String title2 = intent.getStringExtra("notification_title");
-		String content3 = intent.getStringExtra("notification_content");
+		String title = intent.getStringExtra("notification_title");
+		String content = intent.getStringExtra("notification_content");
 		
-		Log.d(TAG, "title2 = " + title2);
-		Log.d(TAG, "content3 = " + content3);
+		Log.d(TAG, "title = " + title);
+		Log.d(TAG, "content = " + content);
 		
-		textTitle.setText(title2);
-		textContent.setText(content3);
+		textTitle.setText(title);
+		textContent.setText(content);
 	}
 }

@@ -35,7 +35,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 					"message_string");
 			Log.i(TAG, "onMessage: " + message);
 			
-			String custom_content = (String) intent.getStringExtra("extra_extra_custom_content");
+			String custom_content = intent.getStringExtra("extra_extra_custom_content");
 			Log.d(TAG, "EXTRA_EXTRA = " + custom_content);
 			
 			// The first argument is 1 for a pass-through message and 0 for a clicked notification.
@@ -74,11 +74,11 @@ public class PushMessageReceiver extends BroadcastReceiver {
 					.putExtra("notification_title", contentTitle.toString())
 					.putExtra("notification_content", message);
 
-			PendingIntent contentItent = PendingIntent
+			PendingIntent contentIntent = PendingIntent
 					.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			notification.setLatestEventInfo(context, contentTitle, contentText,
-					contentItent);
+					contentIntent);
 
 			// The id is always 1, so each new message replaces the previous notification instead
 			// of adding one.
@@ -117,7 +117,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			
 			Log.d(TAG, "ACTION_RECEIVER_NOTIFICATION_CLICK, intent="+intent.toUri(0));
 			
-			String custom_content = (String) intent.getStringExtra("extra_extra_custom_content");
+			String custom_content = intent.getStringExtra("extra_extra_custom_content");
 			Log.d(TAG, "EXTRA_EXTRA = "+custom_content);
 			
 			Intent notificationintent = new Intent();

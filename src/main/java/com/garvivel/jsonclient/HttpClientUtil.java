@@ -33,7 +33,7 @@ public class HttpClientUtil
     private final String TAG = "HttpClientUtil";
 	protected HttpClient m_client;
 	protected CookieStore m_cookieStore;
-    protected List<NameValuePair> m_nameValuePair = new ArrayList<NameValuePair>();;
+    protected List<NameValuePair> m_nameValuePair = new ArrayList<NameValuePair>();
     protected String m_url;
     protected HttpEntity m_entity;
 	
@@ -41,7 +41,7 @@ public class HttpClientUtil
 		return m_client;
 	}
 	public CookieStore getCookieStore() {
-		return (((AbstractHttpClient) m_client).getCookieStore());
+		return ((AbstractHttpClient) m_client).getCookieStore();
 	}
 	public void setCookieStore(CookieStore cookieStore) {
 		if(m_client != null)
@@ -66,7 +66,7 @@ public class HttpClientUtil
     {
 	 	m_entity=entity;
     }
-    public abstract static class OnResultListener implements com.garvivel.jsonclient.HttpClientUtil.OnRequestResultListener
+    public abstract static class OnResultListener implements OnRequestResultListener
     {
     	@Override
     	public void onRequest(HttpPost request) {}

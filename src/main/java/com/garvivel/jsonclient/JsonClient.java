@@ -22,7 +22,6 @@ import org.json.JSONObject;
 public class JsonClient extends HttpClientUtil
 {
     private JSONObject m_json;
-	private static final StringBuilder StringBuilder = null;
 	private static final String TAG= "JsonClient";
     
     public void GetRequest(final OnRequestResultListener lsntr)throws Exception
@@ -71,7 +70,7 @@ public class JsonClient extends HttpClientUtil
         	throw e;
         }
     }
-    public void AnsyncGetRequest(final OnRequestResultListener lsntr)
+    public void AsyncGetRequest(final OnRequestResultListener lsntr)
     {
   		 new Thread()
   		{
@@ -134,7 +133,7 @@ public class JsonClient extends HttpClientUtil
         	throw e;
         }
     }
-    public void AnsyncPostRequest(final OnRequestResultListener lsntr)
+    public void AsyncPostRequest(final OnRequestResultListener lsntr)
     {
   		 new Thread()
   		{

@@ -24,10 +24,10 @@ import com.garvivel.utils.DownloadUtils;
 import java.io.File;
 
 public class UpgradeService extends Service{
-    public static final String INDENT_PARAM_URL = "downloadUrl";
-    public static final String INDENT_PARAM_DESTDIR = "destinationDir";
-    public static final String INDENT_PARAM_DESTFILENAME = "destinationFileName";
-    public static final String INDENT_PARAM_DELEXISTFILE = "deleteExistFile";
+    public static final String INTENT_PARAM_URL = "downloadUrl";
+    public static final String INTENT_PARAM_DESTDIR = "destinationDir";
+    public static final String INTENT_PARAM_DESTFILENAME = "destinationFileName";
+    public static final String INTENT_PARAM_DELEXISTFILE = "deleteExistFile";
 	private static final String TAG = "UpgradeService";
 	private static final int mNotificationId = 100;
 	private static final int DOWNLOAD_FAIL = -1;
@@ -72,10 +72,10 @@ public class UpgradeService extends Service{
 			stopSelf();
 			return START_NOT_STICKY;
 		}
-		mDownloadUrl = intent.getStringExtra(INDENT_PARAM_URL);
-		mDestDir = intent.getStringExtra(INDENT_PARAM_DESTDIR);
-		mDestFileName = intent.getStringExtra(INDENT_PARAM_DESTFILENAME);
-		mDeleteExistFile = intent.getBooleanExtra(INDENT_PARAM_DELEXISTFILE, false);
+		mDownloadUrl = intent.getStringExtra(INTENT_PARAM_URL);
+		mDestDir = intent.getStringExtra(INTENT_PARAM_DESTDIR);
+		mDestFileName = intent.getStringExtra(INTENT_PARAM_DESTFILENAME);
+		mDeleteExistFile = intent.getBooleanExtra(INTENT_PARAM_DELEXISTFILE, false);
 
 		Log.i(TAG,"onStartCommand: url="+mDownloadUrl+",destpath="+mDestDir+",destfile="+mDestFileName+",deleteOnExist="+String.valueOf(mDeleteExistFile));
 		destDir=new File(mDestDir);
@@ -151,7 +151,7 @@ public class UpgradeService extends Service{
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
 	
-		UpgradeService.this.startActivity(intent);
+		startActivity(intent);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class SlideMenuViewGroup extends ViewGroup implements GestureDetector.OnG
     public int m_distance = 200;   //菜单宽度
     private int m_duration = 500;  //动画的时间，500ms
     private float mLastX = -1;
-    public boolean m_isMenuOpned = false; //菜单显示标志
+    public boolean m_isMenuOpened = false; //菜单显示标志
     private CloseAnimation m_closeAnimation; //动画控制类
 
     public SlideMenuViewGroup(Context context) {
@@ -121,7 +121,7 @@ public class SlideMenuViewGroup extends ViewGroup implements GestureDetector.OnG
 
 
     void showMenu() {
-        m_isMenuOpned = true;
+        m_isMenuOpened = true;
         // Moves left by m_distance from wherever it is. It ends at -m_distance only when starting
         // from 0.
         m_scroller.startScroll(getScrollX(), 0, -m_distance, 0, m_duration);
@@ -130,15 +130,15 @@ public class SlideMenuViewGroup extends ViewGroup implements GestureDetector.OnG
 
     void closeMenu() {
         Log.i(TAG, "closeMenu");
-        m_isMenuOpned = false;
+        m_isMenuOpened = false;
         // From -m_distance this lands back at 0.
         m_scroller.startScroll(getScrollX(), 0, m_distance, 0, m_duration);
         invalidate();
     }
 
     //打开二级菜单项之后调用，菜单向右移，离开手机屏幕
-    void closeMenu_1() {
-        m_isMenuOpned = false;
+    void slideContentOut() {
+        m_isMenuOpened = false;
         // From -m_distance this ends at -width. For example, with width 1080 and distance 540 it
         // moves -540 to -1080, pushing the content fully off to the right.
         m_scroller.startScroll(getScrollX(), 0, m_distance - getWidth(), 0, m_duration);
@@ -148,8 +148,8 @@ public class SlideMenuViewGroup extends ViewGroup implements GestureDetector.OnG
     /***
      * 二级菜单项的关闭，先把菜单移出手机屏幕，然后拖回主菜单
      */
-    void closeMenu_2() {
-        m_isMenuOpned = false;
+    void slideContentBack() {
+        m_isMenuOpened = false;
         // From -width this returns to 0.
         m_scroller.startScroll(getScrollX(), 0, getWidth(), 0, m_duration);
         invalidate();
@@ -161,10 +161,10 @@ public class SlideMenuViewGroup extends ViewGroup implements GestureDetector.OnG
         // snaps to -m_distance (open).
         if (getScrollX() > -m_distance / 2) {
             m_scroller.startScroll(getScrollX(), 0, -getScrollX(), 0, m_duration);
-            m_isMenuOpned = false;
+            m_isMenuOpened = false;
         } else if (getScrollX() <= -m_distance / 2) {
             m_scroller.startScroll(getScrollX(), 0, -(m_distance + getScrollX()), 0, m_duration);
-            m_isMenuOpned = true;
+            m_isMenuOpened = true;
         }
         invalidate();
 
@@ -185,7 +185,7 @@ public class SlideMenuViewGroup extends ViewGroup implements GestureDetector.OnG
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
         // A tap on the content that onInterceptTouchEvent took from it closes the open menu.
-        if (m_isMenuOpned && e.getRawX() > m_distance)
+        if (m_isMenuOpened && e.getRawX() > m_distance)
             closeMenu();
         return false;
     }
@@ -195,11 +195,11 @@ public class SlideMenuViewGroup extends ViewGroup implements GestureDetector.OnG
 
         // distanceX is the previous x minus the current x, so a positive value means the finger
         // moves left.
-        if (!m_isMenuOpned && distanceX > 0) {
+        if (!m_isMenuOpened && distanceX > 0) {
             //菜单关闭时向左滑动，不处理
         } else {
             // Already fully open and dragging further right: stop tracking.
-            if (getScrollX() == -m_distance && m_isMenuOpned && distanceX < 0) {
+            if (getScrollX() == -m_distance && m_isMenuOpened && distanceX < 0) {
                 m_isScrolling = false;
             } else if (getScrollX() >= -m_distance && getScrollX() <= 0) {
                 m_isScrolling = true;
@@ -223,7 +223,7 @@ public class SlideMenuViewGroup extends ViewGroup implements GestureDetector.OnG
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         //菜单打开时，点击菜单以外的内容区域由本视图拦截，内容区域不响应这次事件。
-        if (m_isMenuOpned && event.getAction() == MotionEvent.ACTION_DOWN
+        if (m_isMenuOpened && event.getAction() == MotionEvent.ACTION_DOWN
                 && event.getRawX() > m_distance) {
             return true;
         }

@@ -109,8 +109,8 @@ public class SlideMenuViewUtil {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int pos,
 						long id) {
-	                // The hook waits for closeMenu_1 to reach exactly the display width, then
-	                // starts closeMenu_2 to slide back to 0. That happens only if the group is as
+	                // The hook waits for slideContentOut to reach exactly the display width, then
+	                // starts slideContentBack to slide back to 0. That happens only if the group is as
 	                // wide as the display. The hook stays installed afterwards, running during
 	                // later animations until the next click replaces it.
 	                m_group.setCloseAnimation(new CloseAnimation() {
@@ -119,11 +119,11 @@ public class SlideMenuViewUtil {
 	                    public void closeMenuAnimation() {
 	                    	int screenWidth = m_context.getWindowManager().getDefaultDisplay().getWidth();
 	                        if (m_group.getScrollX() == -screenWidth) {
-	                          	m_group.closeMenu_2();
+	                          	m_group.slideContentBack();
 	                        }
 	                    }
 	                });
-	                m_group.closeMenu_1();
+	                m_group.slideContentOut();
 	                
 	                // Runs at once, while the slide-out is only starting.
 	                onClickMenuItem(pos);
@@ -138,7 +138,7 @@ public class SlideMenuViewUtil {
                 @Override
                 public void onClick(View view) {
                     // Toggles by the flag, not by the current scroll position.
-                    if(m_group.m_isMenuOpned){
+                    if(m_group.m_isMenuOpened){
                         m_group.closeMenu();
                     }
                     else{

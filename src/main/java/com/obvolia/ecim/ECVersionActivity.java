@@ -197,7 +197,7 @@ public class ECVersionActivity extends Activity {
 		// The installed versionCode is sent, for example "12", along with softType "1".
 		m_jc.addParameter("softVersion", String.valueOf(m_versionCode));
 
-		m_jc.AnsyncGetRequest(new HttpClientUtil.OnResultListener() {
+		m_jc.AsyncGetRequest(new HttpClientUtil.OnResultListener() {
 			@Override
 			public void onResult(Exception e) {
 				m_result = e;

@@ -68,8 +68,8 @@ public class Logger {
                     while (counter < 3 && !bFind) {
                         mSocket.setSoTimeout(2);
                         mSocket.receive(receiveDp);
-                        String replay = new String(receiveDp.getData(), 0, receiveDp.getLength());
-                        String[] res = replay.split(" ");
+                        String reply = new String(receiveDp.getData(), 0, receiveDp.getLength());
+                        String[] res = reply.split(" ");
                         // reply: tag -- server ip -- server port
                         if (res.length == 3 && res[0].equals("LSR96cz")) {
                             String ip_address = res[1];
@@ -97,9 +97,9 @@ public class Logger {
                     while (true) {
                         line = bufferedReader.readLine();
                         if (line != null) {
-                            byte[] sendData0 = line.getBytes();
+                            byte[] sendData = line.getBytes();
                             //发送到服务端
-                            dp = new DatagramPacket(sendData0, sendData0.length, host, mPort);
+                            dp = new DatagramPacket(sendData, sendData.length, host, mPort);
                             mSocket.send(dp);
                         }
                     }

@@ -75,25 +75,25 @@ public class ToolkitTest {
         };
         menu.initGroup(R.layout.first_app_item, R.id.back);
         button.performClick();
-        assertTrue(menu.m_group.m_isMenuOpned);
+        assertTrue(menu.m_group.m_isMenuOpened);
         // a drag that leaves most of the menu showing keeps it open; a tap on the content closes it
         int d = group.m_distance;
         settle(group);
         touch(group, MotionEvent.ACTION_DOWN, d + 20);
         touch(group, MotionEvent.ACTION_MOVE, d + 20 - d / 3);
         touch(group, MotionEvent.ACTION_UP, d + 20 - d / 3);
-        assertTrue(group.m_isMenuOpned);
+        assertTrue(group.m_isMenuOpened);
         settle(group);
         touch(group, MotionEvent.ACTION_DOWN, d + 20);
         touch(group, MotionEvent.ACTION_UP, d + 20);
-        assertFalse(group.m_isMenuOpned);
+        assertFalse(group.m_isMenuOpened);
         settle(group);
         button.performClick();
         ListView items = (ListView) group.findViewById(R.id.lv_menu);
         assertEquals("记录", ((TextView) items.getAdapter().getView(1, null, items).findViewById(R.id.tv_item)).getText());
         items.performItemClick(null, 1, 1);
         assertEquals(1, (int) picked.get(0));
-        assertFalse(menu.m_group.m_isMenuOpned);
+        assertFalse(menu.m_group.m_isMenuOpened);
     }
 
     @Test

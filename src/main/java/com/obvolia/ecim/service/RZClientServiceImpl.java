@@ -3,7 +3,7 @@ package com.obvolia.ecim.service;
 import android.content.Context;
 import android.util.Log;
 
-import com.garvivel.jsonclient.CookitUtil;
+import com.garvivel.jsonclient.CookieUtil;
 import com.garvivel.jsonclient.HttpClientUtil;
 import com.garvivel.jsonclient.JsonClient;
 import com.obvolia.ecim.data.ECDataManager;
@@ -31,7 +31,7 @@ public class RZClientServiceImpl implements RZClientService {
 	
 	private static final String TAG = "ClientServiceImpl";
 	private volatile boolean m_isLogin = false;
-	protected CookitUtil m_cookieUtil= new CookitUtil();
+	protected CookieUtil m_cookieUtil= new CookieUtil();
 	private JsonClient m_jclient = new JsonClient();
 	
 	@Override

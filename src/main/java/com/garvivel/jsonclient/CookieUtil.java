@@ -10,11 +10,11 @@ import java.util.List;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.BasicCookieStore;
 
-public class CookitUtil {
-	private final static String TAG = "CookitUtil";
+public class CookieUtil {
+	private final static String TAG = "CookieUtil";
 	static private BasicCookieStore m_cookieStore;
 	
-	public CookitUtil() {
+	public CookieUtil() {
 		m_cookieStore = new BasicCookieStore();
 	}
 	
