@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 public class QueryHelper
         extends TaskBase {
-    private static final String TAG = "u.fb.d";
+    private static final String TAG = "QueryHelper";
 
     /**
      * Runs on the caller's thread. A null fetch result (no answer) maps to FAIL; an answer without
@@ -25,7 +25,7 @@ public class QueryHelper
         try {
             new QueryTask(req, callback).execute();
         } catch (Exception e) {
-            Logger2.log(TAG, "", e);
+            Logger.log(TAG, "", e);
             if (callback != null) {
                 callback.onResult(QueryResult.Status.FAIL);
             }

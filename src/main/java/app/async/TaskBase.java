@@ -41,7 +41,7 @@ public class TaskBase {
             in.close();
             return new Gson().fromJson(answer.toString("UTF-8"), cls);
         } catch (Exception e) {
-            Logger2.log(TAG, "fetch " + req.url, e);
+            Logger.log(TAG, "fetch " + req.url, e);
             return null;
         } finally {
             if (conn != null) conn.disconnect();

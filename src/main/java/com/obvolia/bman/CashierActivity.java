@@ -217,7 +217,7 @@ public class CashierActivity extends Activity {
             spinnerConsumeType.setPrompt("请选择消费类型");
         }
         spinnerConsumeType.setAdapter(adapter);
-        spinnerConsumeType.setOnItemSelectedListener(new spinnerListener());
+        spinnerConsumeType.setOnItemSelectedListener(new SpinnerListener());
 
         // The handler is created on the UI thread, so handleMessage runs there.
         mHandler = new Handler() {
@@ -396,12 +396,12 @@ public class CashierActivity extends Activity {
                 if (heightDiff > mHeightDiffWhenInputBoxHide) { // the soft keyboard is shown
                     if (mModuleName.equals("会员查询")) {
                         tv_demand.setVisibility(View.GONE);
-                    } else if (mModuleName.equals(("扫码支付")) ||
-                                mModuleName.equals(("刷卡支付")) ||
-                                mModuleName.equals(("现金支付")) ||
-                                mModuleName.equals(("会员卡消费")) ||
-                                mModuleName.equals(("补录积分")) ||
-                                mModuleName.equals(("核销积分"))
+                    } else if (mModuleName.equals("扫码支付") ||
+                                mModuleName.equals("刷卡支付") ||
+                                mModuleName.equals("现金支付") ||
+                                mModuleName.equals("会员卡消费") ||
+                                mModuleName.equals("补录积分") ||
+                                mModuleName.equals("核销积分")
                             ) {
                         layout_amount.setVisibility(View.GONE);
                         layout_amount_input.setVisibility(View.GONE);
@@ -418,12 +418,12 @@ public class CashierActivity extends Activity {
                 } else {
                     if (mModuleName.equals("会员查询")) {
                         tv_demand.setVisibility(View.VISIBLE);
-                    } else if (mModuleName.equals(("扫码支付")) ||
-                            mModuleName.equals(("刷卡支付")) ||
-                            mModuleName.equals(("现金支付")) ||
-                            mModuleName.equals(("会员卡消费")) ||
-                            mModuleName.equals(("补录积分")) ||
-                            mModuleName.equals(("核销积分"))
+                    } else if (mModuleName.equals("扫码支付") ||
+                            mModuleName.equals("刷卡支付") ||
+                            mModuleName.equals("现金支付") ||
+                            mModuleName.equals("会员卡消费") ||
+                            mModuleName.equals("补录积分") ||
+                            mModuleName.equals("核销积分")
                             ) {
                         layout_amount.setVisibility(View.VISIBLE);
                         layout_amount_input.setVisibility(View.VISIBLE);
@@ -459,11 +459,11 @@ public class CashierActivity extends Activity {
      * the spinner listener changes visibility again.
      */
     private void initSubModuleUI() {
-        if (mModuleName.equals(("扫码支付")) ||
-                mModuleName.equals(("刷卡支付"))
+        if (mModuleName.equals("扫码支付") ||
+                mModuleName.equals("刷卡支付")
                 ) {
             layout_remark.setVisibility(View.GONE);
-        } else if (mModuleName.equals(("现金支付"))) {
+        } else if (mModuleName.equals("现金支付")) {
             layout_remark.setVisibility(View.GONE);
         } else if (mModuleName.equals("会员查询")) {
             findViewById(R.id.layout_consume_info).setVisibility(View.GONE);
@@ -477,14 +477,14 @@ public class CashierActivity extends Activity {
         } else if (mModuleName.equals("会员卡消费")) {
             findViewById(R.id.SpinnerConsumeType).setVisibility(View.GONE);
             layout_remark.setVisibility(View.GONE);
-        } else if (mModuleName.equals(("补录积分"))) {
+        } else if (mModuleName.equals("补录积分")) {
             findViewById(R.id.layout_consume_info).setVisibility(View.GONE);
             layout_remark.setVisibility(View.GONE);
             tv_pay_amount.setText("积分");
             // Points are whole numbers, so the dot key is hidden; INVISIBLE keeps its grid cell.
             Button but = (Button) findViewById(R.id.btn_dot);
             but.setVisibility(View.INVISIBLE);
-        } else if (mModuleName.equals(("核销积分"))) {
+        } else if (mModuleName.equals("核销积分")) {
             findViewById(R.id.layout_consume_info).setVisibility(View.GONE);
             layout_remark.setVisibility(View.GONE);
             tv_pay_amount.setText("积分");
@@ -837,12 +837,12 @@ public class CashierActivity extends Activity {
      * Stores the selected position as mConsumeType; only 卡券支付 changes the layout here. Position 1
      * means recharge in the payment modules and total-amount entry for coupons.
      */
-    class spinnerListener implements AdapterView.OnItemSelectedListener {
+    class SpinnerListener implements AdapterView.OnItemSelectedListener {
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                                   long arg3) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position,
+                                   long id) {
             // 记录所选的类型
-            mConsumeType = arg2;
+            mConsumeType = position;
             if (mModuleName.equals("卡券支付")) {
                 if (mConsumeType == 0) {
                     editGoodsName.setVisibility(View.GONE);
@@ -898,7 +898,7 @@ public class CashierActivity extends Activity {
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
             System.out.println("nothingSelect");
         }
     }

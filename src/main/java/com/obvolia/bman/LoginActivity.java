@@ -266,7 +266,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
     @Override
 	public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(0, MENU_PWD_BACK, 1, "密码找回").setIcon(R.drawable.menu_findkey);
-        menu.add(0, Menu.FIRST + 1, 2, "帮助").setIcon(R.drawable.menu_setting);
+        menu.add(0, MENU_HELP, 2, "帮助").setIcon(R.drawable.menu_setting);
 		menu.add(0, MENU_EXIT, 3, "退出").setIcon(R.drawable.menu_exit);
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -276,7 +276,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
 		switch (item.getItemId()) {
             case MENU_PWD_BACK:
                 break;
-			case Menu.FIRST + 1:
+			case MENU_HELP:
                 break;
 			case MENU_EXIT:
 				finish();

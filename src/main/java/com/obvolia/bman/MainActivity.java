@@ -1,6 +1,7 @@
 package com.obvolia.bman;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -32,6 +33,7 @@ import com.obvolia.dallanex.DallaNexSampleActivity;
 import com.obvolia.ecim.ECApp;
 import com.obvolia.ecim.ECLoginActivity;
 import com.obvolia.ecim.ECMainActivity;
+import com.obvolia.ecim.service.ECMessageFactory;
 import com.obvolia.ecim.service.ECSettingService;
 import com.obvolia.ecim.utils.ECDefaultDataReader;
 import com.dallanex.payplugin.DallaNex;
@@ -121,7 +123,7 @@ public class MainActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE); //隐藏标题栏
 		setContentView(R.layout.first);
 		mActivity = this;
-		mInflater = (LayoutInflater)mActivity.getSystemService("layout_inflater");
+		mInflater = (LayoutInflater)mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Zero marks the first build, which is the only time the progress bar is added.
 		init(change);
 		ImageView back = (ImageView) findViewById(R.id.back);
@@ -169,15 +171,15 @@ public class MainActivity extends Activity {
 		mECEventHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				Log.d(TAG,"handle EC Message, msg.what=" + msg.what);
-				if(msg.what == 1002)
+				if(msg.what == ECMessageFactory.EC_LOGIN)
 					onECLoginAns(msg);
-				else if(msg.what == 1501)
+				else if(msg.what == ECMessageFactory.EC_ACD_LOGIN)
 					onECAcdLoginAns(msg);
-				else if(msg.what == 1502)
+				else if(msg.what == ECMessageFactory.EC_ACD_LOGOUT)
 					onECAcdLogoutNotify(msg);
-				else if(msg.what == 1503)
+				else if(msg.what == ECMessageFactory.EC_ACD_STATUS)
 					onECAcdStatusNotify(msg);
-				else if(msg.what == 1505)
+				else if(msg.what == ECMessageFactory.EC_ACD_ACCEPT_CALL_REQ)
 					onECAcdAcceptCallReq(msg);
 			}
 		};
@@ -343,13 +345,13 @@ public class MainActivity extends Activity {
 								/*客服系统未登录时先打开客服登录*/
 								if(appClass == ECMainActivity.class && ECApp.getInstance().getLoginStatus() != 0L)
 									appClass = ECLoginActivity.class;
-								Intent _intent = new Intent(mActivity,appClass);
+								Intent intent = new Intent(mActivity,appClass);
 								Bundle bundle = new Bundle();
 								bundle.putString("name", m_app_items[i].m_name);
 								if(m_app_items[i].m_webUrl != null)
 									bundle.putString("url", m_app_items[i].m_webUrl);
-								_intent.putExtras(bundle);
-								startActivity(_intent);
+								intent.putExtras(bundle);
+								startActivity(intent);
 								return;
 							} else if(m_app_items[i].m_otherAppActivityName != null){
 								pkgName = m_app_items[i].m_otherAppPackageName;
@@ -366,9 +368,9 @@ public class MainActivity extends Activity {
 						// Starting another app fails when it is not installed. The tile is then
 						// recoloured and a toast is shown instead of crashing.
 						try{
-							Intent _intent = new Intent();
-							_intent.setClassName(pkgName,activityName);
-							startActivity(_intent);
+							Intent intent = new Intent();
+							intent.setClassName(pkgName,activityName);
+							startActivity(intent);
 						} catch (Exception e) {
 							e.printStackTrace();
 							/*找不到应用的颜色改变一下提示*/
@@ -410,7 +412,7 @@ public class MainActivity extends Activity {
 
 		/*	设置GridView的Item交换监听 
 		当GridView的Item交换后，将新的交换数据Update到数据库*/
-		mDragGridView.setOnChangeListener(new DragGridView.OnChanageListener() {
+		mDragGridView.setOnChangeListener(new DragGridView.OnChangeListener() {
 
 			@Override
 			public void onChange(int from, int to) {

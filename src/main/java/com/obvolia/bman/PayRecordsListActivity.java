@@ -125,12 +125,11 @@ public class PayRecordsListActivity extends Activity implements XListView.IXList
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				
 				Class<?> cls;
 				// position 0 is the list header
-				int savedPos = 0;
-				if (pos > savedPos) {
+				if (pos > 0) {
 					Map<String, Object> item = (Map<String, Object>)mListView.getItemAtPosition(pos);
 					String strOrderId = (String)item.get(ITEM_ORDERID);
 
@@ -361,8 +360,6 @@ public class PayRecordsListActivity extends Activity implements XListView.IXList
 	        if (cursor != null) {
 	            if (cursor.moveToFirst()) {
 	                do {
-	                    // The id is read but not used. Only the ordering by id matters.
-	                    cursor.getLong(0);
 	                    String message = cursor.getString(1);
 	                    String orderId = cursor.getString(2);
 	                    String amount = cursor.getString(3);
@@ -430,7 +427,6 @@ public class PayRecordsListActivity extends Activity implements XListView.IXList
 	        if (cursor != null) {
 	            if (cursor.moveToFirst()) {
 	                do {
-	                    cursor.getLong(0);
 	                    String message = cursor.getString(1);
 	                    String orderId = cursor.getString(2);
 	                    String amount = cursor.getString(3);
@@ -489,7 +485,6 @@ public class PayRecordsListActivity extends Activity implements XListView.IXList
 	        if (cursor != null) {
 	            if (cursor.moveToFirst()) {
 	                do {
-	                    cursor.getLong(0);
 	                    String message = cursor.getString(1);
 	                    String orderNo = cursor.getString(2);
 	                    String amount = cursor.getString(3);
@@ -820,17 +815,15 @@ public class PayRecordsListActivity extends Activity implements XListView.IXList
 
     private void on_remote_login(String result) {
     	
-		String responseText = result;
-
         // An empty response is treated as a communication timeout. A null result would throw here,
         // before the try block.
-        if (responseText.length() == 0) {
+        if (result.length() == 0) {
             T.showShort(PayRecordsListActivity.this, "通讯超时 ！");
             return;
         }
             
        	try {
-       		  Login_Response resp = Login_Response.fromJson(responseText);
+       		  Login_Response resp = Login_Response.fromJson(result);
        		  // Any non-zero error code stops here, leaving the stored access token unchanged and
        		  // skipping the member count request.
        		  if (resp.getErrCode() != 0) {
@@ -838,7 +831,7 @@ public class PayRecordsListActivity extends Activity implements XListView.IXList
        			  return;
        		  }
 
-       		  Log.d("TAG", "<Login_Response> access_token received");
+       		  Log.d(TAG, "<Login_Response> access_token received");
        		  // Stored in HttpUtil, where do_remote_customerSum reads it for every later request,
        		  // including those sent from the date arrows.
        		  HttpUtil.setAccessToken(resp.getAccess_token());
@@ -891,15 +884,13 @@ public class PayRecordsListActivity extends Activity implements XListView.IXList
     
     private void on_remote_customerSum(String result) {
     	
-		String responseText = result;
-
-        if (responseText.length() == 0) {
+        if (result.length() == 0) {
             T.showShort(PayRecordsListActivity.this, "通讯超时 ！");
             return;
         }
             
        	try {
-       		  CustomerSum_Response resp = CustomerSum_Response.fromJson(responseText);
+       		  CustomerSum_Response resp = CustomerSum_Response.fromJson(result);
        		  // On error the member labels keep the "fetching" text that was set before the
        		  // request.
        		  if (resp.getErrCode() != 0) {
@@ -907,7 +898,7 @@ public class PayRecordsListActivity extends Activity implements XListView.IXList
        			  return;
        		  }
 
-       		  Log.d("TAG", "<CustomerSum_Response> total="+resp.getTotal()
+       		  Log.d(TAG, "<CustomerSum_Response> total="+resp.getTotal()
        		  		+", count="+resp.getCount());
 
        		  tv_customer_branch_total.setText("本店会员总数："+resp.getTotal());

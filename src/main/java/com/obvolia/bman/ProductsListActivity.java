@@ -107,7 +107,7 @@ public class ProductsListActivity extends Activity {
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						// Position 0 is the list header, so data rows start at 1.
 						if (position > 0) { // 非列表头
-			        		Map<String, Object> item = (Map<String, Object>)(mCategoriesListView.getItemAtPosition(position));
+			        		Map<String, Object> item = (Map<String, Object>) mCategoriesListView.getItemAtPosition(position);
 			        		m_curCategoryId = (Long) item.get(ITEM_CATEGORY_ID);
 
 			        		// Redraws the category rows with the new selection, then refreshes the
@@ -130,7 +130,7 @@ public class ProductsListActivity extends Activity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						if (position > 0) { // 非列表头
-							Map<String, Object> item = (Map<String, Object>)(mProductsListView.getItemAtPosition(position));
+							Map<String, Object> item = (Map<String, Object>) mProductsListView.getItemAtPosition(position);
 							m_curProductGuid = (String) item.get(ITEM_PRODUCT_GUID);
 							m_curProductName = (String) item.get(ITEM_PRODUCT_NAME);
 							// Price is read as a long from the cursor, so the Long cast matches
@@ -213,7 +213,7 @@ public class ProductsListActivity extends Activity {
 					// Loads the next page only if its offset is below the total. For example, with
 					// 45 rows: page 0 → 20 < 45 loads page 1; page 1 → 40 < 45 loads page 2 (5
 					// rows); page 2 → 60 < 45 stops. The "所有商品" row is not counted in the total.
-					if ((m_curCategoriesPage+1) * ITEMS_PRODUCT_PER_PAGE < m_totalCategories) {
+					if ((m_curCategoriesPage+1) * ITEMS_CATEGORY_PER_PAGE < m_totalCategories) {
 						m_curCategoriesPage++;
 						loadCategoriesListItems();
 						mCategoriesListAdapter.notifyDataSetChanged();

@@ -81,7 +81,7 @@ public class ScanCaptureActivity extends BasicActivity implements View.OnClickLi
     }
 
     /** 闪光灯开关状态 */
-    private  boolean isColse = true;
+    private  boolean isTorchOff = true;
 
     /**
      * Returns false and leaves the torch unchanged on devices without a camera flash.
@@ -126,7 +126,7 @@ public class ScanCaptureActivity extends BasicActivity implements View.OnClickLi
         refund = (Button) findViewById(R.id.refund);
         tv_amount = (TextView) findViewById(R.id.amount);
         tv_info = (TextView) findViewById(R.id.info);
-        sc = ((ScrollView) findViewById(R.id.sc));
+        sc = (ScrollView) findViewById(R.id.sc);
 
         // These layout controls are hidden, so only the scanner view is visible.
         open.setVisibility(View.GONE);
@@ -178,16 +178,16 @@ public class ScanCaptureActivity extends BasicActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.scan_code_open:        //打开闪光灯
-                // isColse true means the torch is currently off. The button text always names the
+                // isTorchOff true means the torch is currently off. The button text always names the
                 // next action.
-                if (isColse) {
+                if (isTorchOff) {
                     open.setText("关闭闪光灯");
                     setTorchState(true);
                 } else {
                     open.setText("打开闪光灯");
                     setTorchState(false);
                 }
-                isColse = !isColse;
+                isTorchOff = !isTorchOff;
                 break;
         }
     }

@@ -129,7 +129,7 @@ public class SyncRemoteDataActivity extends Activity {
             }
             editInfo.setText(editInfo.getText() + "\n登录成功。");
 
-            Log.d("TAG", "<Login_Response> access_token received");
+            Log.d(TAG, "<Login_Response> access_token received");
             // The token is kept in HttpUtil and sent as access_token with every later list
             // request.
             HttpUtil.setAccessToken(res.getAccess_token());
@@ -192,13 +192,13 @@ public class SyncRemoteDataActivity extends Activity {
                 enableButtonSync();
                 return;
             }
-            Log.d("TAG", "<Products_Response> total=" + res.getTotal() + ", _return=" + res.getReturn());
+            Log.d(TAG, "<Products_Response> total=" + res.getTotal() + ", _return=" + res.getReturn());
 
             DataManager dm = DataManager.getDataManager();
-            List<Product> ProdList = res.getProducts();
-            for (int i = 0; i < ProdList.size(); i++) {
-                dm.addRzProduct(ProdList.get(i));
-                editInfo.setText(editInfo.getText() + "\n商品：" + ProdList.get(i).getName());
+            List<Product> productList = res.getProducts();
+            for (int i = 0; i < productList.size(); i++) {
+                dm.addRzProduct(productList.get(i));
+                editInfo.setText(editInfo.getText() + "\n商品：" + productList.get(i).getName());
             }
 
             // Progress is counted by items returned, not by pages. With total 25 and pagesize 10,
@@ -262,12 +262,12 @@ public class SyncRemoteDataActivity extends Activity {
                 enableButtonSync();
                 return;
             }
-            Log.d("TAG", "<Categories_Response> total=" + res.getTotal() + ", _return=" + res.getReturn());
+            Log.d(TAG, "<Categories_Response> total=" + res.getTotal() + ", _return=" + res.getReturn());
 
             DataManager dm = DataManager.getDataManager();
-            List<Category> CatList = res.getCategories();
-            for (int i = 0; i < CatList.size(); i++) {
-                Category cat = CatList.get(i);
+            List<Category> categoryList = res.getCategories();
+            for (int i = 0; i < categoryList.size(); i++) {
+                Category cat = categoryList.get(i);
                 // 写入分类
                 long categoryId = dm.addRzCategory(cat);
 

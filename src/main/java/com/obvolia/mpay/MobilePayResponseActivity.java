@@ -103,7 +103,7 @@ public class MobilePayResponseActivity extends Activity implements
 		// reached.
 		if (m_response == null) {
 			//或者表格已经不存在，或者此订单不存在，只显示信息框，并且不显示打印按钮;
-			btn_print.setVisibility(android.view.View.INVISIBLE);
+			btn_print.setVisibility(View.INVISIBLE);
 			return;
 		}
 		m_payTime = PayUtil.mkDateTime(m_response.payTime);
@@ -221,9 +221,9 @@ public class MobilePayResponseActivity extends Activity implements
 			DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface dialog, int witch) {
-					Log.i(TAG, "showErrorDialog:witch=" + witch);
-					switch (witch) {
+				public void onClick(DialogInterface dialog, int which) {
+					Log.i(TAG, "showErrorDialog:which=" + which);
+					switch (which) {
 					case DialogInterface.BUTTON_POSITIVE:
 						// Retry reruns the whole check-and-connect sequence, which may show a new
 						// progress dialog.

@@ -1,6 +1,7 @@
 package com.obvolia.bman.data;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
@@ -54,7 +55,7 @@ public class DataManager {
 				// m_db is assigned before the schema statements and UpdateDB run, so the nested
 				// getDatabase calls made by UpdateDB and the setting helpers return this handle
 				// instead of opening the file again.
-				m_db = MyApp.getContext().openOrCreateDatabase(dbPath, MyApp.getContext().MODE_PRIVATE, null);
+				m_db = MyApp.getContext().openOrCreateDatabase(dbPath, Context.MODE_PRIVATE, null);
 				m_db.execSQL("create table if not exists rz_setting (sid integer primary key autoincrement not null,"
 						+"sname varchar(128),svalue varchar(1024));");
 				// This table is dropped and recreated empty whenever the handle is opened, that is
@@ -220,7 +221,6 @@ public class DataManager {
 			Cursor c = db.rawQuery("select sid from rz_setting where sname=?", new String[]{String.valueOf(name)});
 			if(c!=null) {
 				if(c.moveToFirst()) {
-					c.getInt(0);
 					Log.v(TAG, "find setting sname="+name);
 					c.close();
 					return true;
@@ -353,7 +353,7 @@ public class DataManager {
 	/**
 	 * value must be non-null; getTime is called before any exception handling.
 	 */
-	public void settingSetValue(String name, Date value) { settingSetValue(name, (long)value.getTime()); }
+	public void settingSetValue(String name, Date value) { settingSetValue(name, value.getTime()); }
 	public void settingSetValueDateNow(String name) { 
 		final long nowMs = System.currentTimeMillis();
 		settingSetValue(name, new Date(nowMs)); 
@@ -409,7 +409,6 @@ public class DataManager {
 	
 	public void deleteAppList(){
 		SQLiteDatabase db = getDatabase();
-		ContentValues v = new ContentValues();
 		db.delete("rz_app_list", null, null);
 	}
 	
@@ -1086,10 +1085,9 @@ public class DataManager {
 	public long addRzCategory(Category category) {
 		try {
 			SQLiteDatabase db = getDatabase();
-			long parentCategoryId = 0;
 			// The parent must be stored before its children; otherwise this gives 0 and the child
 			// is saved as top level.
-			parentCategoryId = getRzCategoryId(category.getParent());
+			long parentCategoryId = getRzCategoryId(category.getParent());
 
 			long id = getRzCategoryId(category.getName());
 			if(id==0) {

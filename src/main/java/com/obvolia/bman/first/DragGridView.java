@@ -9,15 +9,15 @@ import android.widget.GridView;
 
 /**
  * A GridView whose tiles are dragged to another place after a long press. Only the tiles before
- * the last position (the trailing "更多" tile) move; each move is reported to OnChanageListener.
+ * the last position (the trailing "更多" tile) move; each move is reported to OnChangeListener.
  */
 public class DragGridView extends GridView {
 
-	public interface OnChanageListener {
+	public interface OnChangeListener {
 		void onChange(int from, int to);
 	}
 
-	private OnChanageListener onChanageListener;
+	private OnChangeListener onChangeListener;
 	private int lastPosition = Integer.MAX_VALUE;
 	private int dragPosition = INVALID_POSITION;
 	private boolean dragging;
@@ -44,8 +44,8 @@ public class DragGridView extends GridView {
 		super(context, attrs, defStyle);
 	}
 
-	public void setOnChangeListener(OnChanageListener listener) {
-		onChanageListener = listener;
+	public void setOnChangeListener(OnChangeListener listener) {
+		onChangeListener = listener;
 	}
 
 	/** Tiles from lastPosition - 1 on stay where they are. */
@@ -76,8 +76,8 @@ public class DragGridView extends GridView {
 			if (dragging) {
 				int to = pointToPosition(x, y);
 				if (isMovable(to) && to != dragPosition) {
-					if (onChanageListener != null) {
-						onChanageListener.onChange(dragPosition, to);
+					if (onChangeListener != null) {
+						onChangeListener.onChange(dragPosition, to);
 					}
 					dragPosition = to;
 				}

@@ -99,15 +99,15 @@ public class FirstAppActivity extends Activity implements View.OnClickListener,A
 		}else{
 			list.get(position).put("app_checked", R.drawable.v5_0_1_checkbox_checked_unfocus);
 			list.get(position).put("selected", true);
-			Long id_temp = (Long) list.get(position).get("app_id");
+			Long appId = (Long) list.get(position).get("app_id");
 			
 			DataManager dm = DataManager.getDataManager();
 			// The position follows the last checked app's, taken before this row is marked, so the
 			// app goes after the others. With 3 apps checked at 0, 1 and 4 it gets position 5.
 			Cursor c = dm.appListChecked();
-			long temp = c.moveToLast() ? c.getLong(4) + 1 : 0;
+			long nextPosition = c.moveToLast() ? c.getLong(4) + 1 : 0;
 			c.close();
-			dm.updateApplist("update rz_app_list set app_checked = 1,app_position =" + temp + " where app_id =" + id_temp);			
+			dm.updateApplist("update rz_app_list set app_checked = 1,app_position =" + nextPosition + " where app_id =" + appId);			
 		}	
 		adapter.notifyDataSetChanged();
 	}

@@ -33,7 +33,7 @@ public class ImageCommon {
 		int ratate = (outWidth < outHeight) ? outWidth : outHeight;
 		// Integer division of the shorter side, e.g. 1000x800 gives 800/180 = 4; under 180 gives 0
 		// and stays 1.
-		int temp = (int) (ratate / REQUIRE_WIDTH);
+		int temp = ratate / REQUIRE_WIDTH;
 		// 设置缩小的比例
 		if (temp <= 0)
 			sampleRate = 1;

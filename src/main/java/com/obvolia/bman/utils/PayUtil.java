@@ -24,15 +24,15 @@ public class PayUtil {
 		DecimalFormat dF = new DecimalFormat("0.00");  
 		// Input must be whole cents as an int string, e.g. "1234" gives "12.34"; other text throws
 		// NumberFormatException.
-		double larger = Integer.valueOf(money); 
-		return dF.format((double) larger / 100);   
+		double amount = Integer.valueOf(money); 
+		return dF.format(amount / 100);   
 	} 
 	
 	public static String formatAmount(long money){
 		DecimalFormat dF = new DecimalFormat("0.00");  
 		// Same rule for a long, e.g. 5 gives "0.05".
-		double larger = money;
-		return dF.format((double) larger / 100);   
+		double amount = money;
+		return dF.format(amount / 100);   
 	} 
 	
 	/**  
