@@ -132,7 +132,7 @@ public class ECAccountManageActivity extends Activity {
 		if (m_client.isLogin()) {
 
 			ECDataManager manager = ECDataManager.getDataManager();
-			tvPlace.setText(manager.settingGetValue("_cur_cityname"));
+			tvPlace.setText(manager.settingGetValue(ECSettingService.SETTING_CURRENT_CITY));
 			tv_name.setText(ECSettingService.getUsername());
 			tvPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			tvPwd.setText(ECSettingService.getPassword());

@@ -1,5 +1,6 @@
 package com.obvolia.ecim;
 
+import com.obvolia.ecim.service.ECMessageFactory;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -80,7 +81,7 @@ public class ECChattingActivity extends ECBasicActivity {
 	 * lives.
 	 */
 	private HashMap<String, Integer> mTransferDataIndex = new HashMap<String, Integer>();
-	private int mTokind = 0;
+	private int mTokind = ECChatMessage.TOKIND_CONTACT;
 
 	private SoundPool mSoundPool;
 	private int mMsgAudioRecv, mMsgAudioSend;
@@ -114,7 +115,7 @@ public class ECChattingActivity extends ECBasicActivity {
 			Log.i(TAG, "ChattingActivity.mFTCallback:onEndUpload:id=" + id);
 
 			Message msg = new Message();
-			msg.what = 1223;
+			msg.what = ECMessageFactory.EC_FILE_UPLOAD_END;
 			Bundle data = new Bundle();
 			data.putString("id", id);
 			data.putLong("result", Result);
@@ -138,7 +139,7 @@ public class ECChattingActivity extends ECBasicActivity {
 					+ strFileName + ",path=" + strFilePath);
 
 			Message msg = new Message();
-			msg.what = 1225;
+			msg.what = ECMessageFactory.EC_FILE_DOWNLOAD_END;
 			Bundle data = new Bundle();
 			data.putString("id", id);
 			data.putLong("result", Result);
@@ -177,7 +178,7 @@ public class ECChattingActivity extends ECBasicActivity {
 					+ ",file path=" + strFilePath + ",file size=" + lFileSize);
 
 			Message msg = new Message();
-			msg.what = 1222;
+			msg.what = ECMessageFactory.EC_FILE_RZY_UPLOAD_END;
 			Bundle data = new Bundle();
 			data.putString("id", id);
 			data.putLong("result", status);
@@ -255,7 +256,7 @@ public class ECChattingActivity extends ECBasicActivity {
 		ECUserDB udb = ECDataManager.getUserData();
 		ECMessageDB mdb = ECDataManager.getMsgData();
 
-		mTokind = 0;
+		mTokind = ECChatMessage.TOKIND_CONTACT;
 		mContact = udb.getByNumber(userId);
 		if (mContact == null) {
 			Log.e(TAG, "fail query contact of number=" + userId);
@@ -286,22 +287,22 @@ public class ECChattingActivity extends ECBasicActivity {
 				Log.d(TAG, "handleMessage, msg.what=" + msg.what);
 				int what = msg.what;
 				// 2001 and 2002 ask the adapter to redraw the row at position arg1.
-				if (what == 2001) {
+				if (what == ECMessageFactory.EC_AUDIO_RECV_LISTVIEW_UPDATE) {
 					mAdapter.update(msg.arg1, mChatMessagesListView);
-				} else if (what == 2002) {
+				} else if (what == ECMessageFactory.EC_AUDIO_SEND_LISTVIEW_UPDATE) {
 					mAdapter.update(msg.arg1, mChatMessagesListView);
 				}
 
-				if (what == 1200) {
+				if (what == ECMessageFactory.EC_TEXT_MESSAGE) {
 					String strMsgId = msg.getData().getString("strMsgId");
 					onNewMessage(strMsgId);
-				} else if (what == 1201) {
+				} else if (what == ECMessageFactory.EC_FILE_MESSAGE) {
 					String strMsgId = msg.getData().getString("strMsgId");
 					onFileMessage(strMsgId);
-				} else if (what == 1226) {
+				} else if (what == ECMessageFactory.EC_END_RECORD) {
 					String strMsgId = msg.getData().getString("strMsgId");
 					onEndRecord(strMsgId);
-				} else if (what == 1222) {
+				} else if (what == ECMessageFactory.EC_FILE_RZY_UPLOAD_END) {
 					String id = msg.getData().getString("id");
 					long result = msg.getData().getLong("result");
 					String strErrMsg = msg.getData().getString("strErrMsg");
@@ -312,7 +313,7 @@ public class ECChattingActivity extends ECBasicActivity {
 					long lCurSize = msg.getData().getLong("lCurSize");
 					onFileRzyUploadEnd(id, result, strErrMsg, strFileId,
 							strFileName, strFilePath, lFileSize, lCurSize);
-				} else if (what == 1223) {
+				} else if (what == ECMessageFactory.EC_FILE_UPLOAD_END) {
 					String id = msg.getData().getString("id");
 					long result = msg.getData().getLong("result");
 					String strErrMsg = msg.getData().getString("strErrMsg");
@@ -322,7 +323,7 @@ public class ECChattingActivity extends ECBasicActivity {
 					long lCurSize = msg.getData().getLong("lCurSize");
 					onFileUploadEnd(id, result, strErrMsg, strFileName,
 							strFilePath, lFileSize, lCurSize);
-				} else if (what == 1225) {
+				} else if (what == ECMessageFactory.EC_FILE_DOWNLOAD_END) {
 					String id = msg.getData().getString("id");
 					long result = msg.getData().getLong("result");
 					String strErrMsg = msg.getData().getString("strErrMsg");
@@ -332,7 +333,7 @@ public class ECChattingActivity extends ECBasicActivity {
 					long lCurSize = msg.getData().getLong("lCurSize");
 					onFileDownloadEnd(id, result, strErrMsg, strFileName,
 							strFilePath, lFileSize, lCurSize);
-				} else if (what == 1301) {
+				} else if (what == ECMessageFactory.EC_CREATE_CALL_ANS) {
 					long lCode = msg.getData().getLong("lCode");
 					String strErrorMsg = msg.getData().getString("strErrorMsg");
 					String strChannelName = msg.getData().getString(
@@ -341,13 +342,13 @@ public class ECChattingActivity extends ECBasicActivity {
 					String strTo = msg.getData().getString("strTo");
 					onCreateCallAns(lCode, strErrorMsg, strChannelName,
 							strFrom, strTo);
-				} else if (what == 1003) {
+				} else if (what == ECMessageFactory.EC_LOGOUT) {
 					onLogout();
-				} else if (what == 1100) {
+				} else if (what == ECMessageFactory.EC_GET_USER) {
 					// Only profile answers for a one-to-one chat are handled, and only when they
 					// are for the contact on screen; the contact is then re-read from the
 					// database.
-					if (mTokind == 0) {
+					if (mTokind == ECChatMessage.TOKIND_CONTACT) {
 						long lCode = msg.getData().getLong("lCode");
 						String strErrorMsg = msg.getData().getString(
 								"strErrorMsg");
@@ -374,7 +375,7 @@ public class ECChattingActivity extends ECBasicActivity {
 	private void initSoundPool() throws Exception {
 		// API 21 and later use the builder with a music-stream attribute; older devices fall back
 		// to the deprecated constructor on the system stream. Both allow at most 2 sounds at once.
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			SoundPool.Builder builder = new SoundPool.Builder();
 			builder.setMaxStreams(2);
 			AudioAttributes.Builder attrBuilder = new AudioAttributes.Builder();
@@ -507,7 +508,7 @@ public class ECChattingActivity extends ECBasicActivity {
 				msg.m_strFrom = me.m_strNumber;
 				msg.m_strTo = mContact.m_strNumber;
 				msg.m_strToNick = mContact.m_strNick;
-				msg.m_nTokind = 0;
+				msg.m_nTokind = ECChatMessage.TOKIND_CONTACT;
 				msg.m_strContent = c;
 				msg.m_isSend = true;
 				msg.m_isRead = true;
@@ -550,7 +551,7 @@ public class ECChattingActivity extends ECBasicActivity {
 						msg.m_strFrom = me.m_strNumber;
 						msg.m_strTo = mContact.m_strNumber;
 						msg.m_strToNick = mContact.m_strNick;
-						msg.m_nTokind = 0;
+						msg.m_nTokind = ECChatMessage.TOKIND_CONTACT;
 						msg.m_strContent = "";
 						msg.m_isSend = true;
 						msg.m_isRead = true;
@@ -565,7 +566,7 @@ public class ECChattingActivity extends ECBasicActivity {
 						mdb.addPeer(mPeerCode, msg);
 
 						Message m = new Message();
-						m.what = 1226;
+						m.what = ECMessageFactory.EC_END_RECORD;
 						Bundle data = new Bundle();
 						data.putString("strMsgId", msgId.toString());
 						m.setData(data);
@@ -584,7 +585,7 @@ public class ECChattingActivity extends ECBasicActivity {
 		try {
 			if (mEcInterface == null)
 				return;
-			if (mTokind != 0)
+			if (mTokind != ECChatMessage.TOKIND_CONTACT)
 				return;
 
 			long lRet = mEcInterface.queryUser(mContact.m_strNumber, 255);
@@ -844,16 +845,16 @@ public class ECChattingActivity extends ECBasicActivity {
 			mTransferDataIndex.remove(id);
 			ECChatMessage msg = mDatas.get(datasIndex);
 			// 1 = success, 2 = fail
-			msg.m_nTransferResult = (Result == 0) ? 1 : 2;
+			msg.m_nTransferResult = (Result == 0) ? ECChatMessage.FT_RESULT_OK : ECChatMessage.FT_RESULT_FAIL;
 			msg.setLocalFile(strFilePath);
 			mChatMessagesListView.setSelection(datasIndex);
 			isAudio = msg.m_strMsgType.equals("audio");
 
 			// ask the adapter to update this item.
 			if (bModeTalking && isAudio
-					&& msg.m_nTransferResult == 1) {
+					&& msg.m_nTransferResult == ECChatMessage.FT_RESULT_OK) {
 				mHandler.sendMessage(mHandler.obtainMessage(
-						2001, datasIndex, 0));
+						ECMessageFactory.EC_AUDIO_RECV_LISTVIEW_UPDATE, datasIndex, 0));
 			}
 		}
 

@@ -1,5 +1,6 @@
 package com.obvolia.ecim;
 
+import com.obvolia.ecim.service.ECMessageFactory;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -52,7 +53,7 @@ public class ECContactsFragment extends ECMainFragment implements XListView.IXLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.ec_fragment_contacts, container, false);
-		initReturnButton(1, (ImageView)root.findViewById(R.id.ec_btn_return));
+		initReturnButton(ECMainActivity.TAB_CONTACT, (ImageView)root.findViewById(R.id.ec_btn_return));
 		
 		return root;
 	}
@@ -89,10 +90,10 @@ public class ECContactsFragment extends ECMainFragment implements XListView.IXLi
         	public void handleMessage(android.os.Message msg) {
         		Log.d(TAG, "handleMessage, msg.what=" + msg.what);
         		switch(msg.what) {
-        		case 1013:
+        		case ECMessageFactory.EC_LIST_CONTACT:
         			loadContacts();
         			break;
-        		case 1104:
+        		case ECMessageFactory.EC_BECOME_CONTACT:
         			loadContacts();
         			break;
         		default:

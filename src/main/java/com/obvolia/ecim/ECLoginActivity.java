@@ -1,5 +1,6 @@
 package com.obvolia.ecim;
 
+import com.obvolia.ecim.service.ECMessageFactory;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -66,7 +67,7 @@ public class ECLoginActivity extends ECBasicActivity implements View.OnClickList
         	public void handleMessage(android.os.Message msg) {
         		Log.d(TAG, "handleMessage, msg.what=" + msg.what);
         		switch(msg.what) {
-        		case 1002:
+        		case ECMessageFactory.EC_LOGIN:
         		{
         			long lCode = msg.getData().getLong("lCode");
         			String strErrorMsg = msg.getData().getString("strErrorMsg");

@@ -258,8 +258,8 @@ public class ECMainActivity extends Activity implements View.OnClickListener, EC
 	}
 
 	@Override
-	public void OnFragmentReturn(int FreturnTab) {
-		if(FreturnTab == TAB_SEARCH_CONTACT){
+	public void OnFragmentReturn(int returnTab) {
+		if(returnTab == TAB_SEARCH_CONTACT){
 			setTabSelection(TAB_CONTACT);
 		}else{
 			finish();

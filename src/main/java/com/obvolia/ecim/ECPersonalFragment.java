@@ -62,8 +62,8 @@ public class ECPersonalFragment extends ECMainFragment {
     private Bitmap bitmap;
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
@@ -92,8 +92,8 @@ public class ECPersonalFragment extends ECMainFragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				switch (position) {
 				case 0:
 					Intent intent = new Intent(mActivity,ECAccountManageActivity.class);
@@ -106,15 +106,15 @@ public class ECPersonalFragment extends ECMainFragment {
 					new ECDialog(mActivity,R.style.MyDialog).show();
 					break;
 				case 3:
-					Intent intent3 = new Intent(mActivity,ECFeedbackActivity.class);
-					startActivity(intent3);
+					Intent feedbackIntent = new Intent(mActivity,ECFeedbackActivity.class);
+					startActivity(feedbackIntent);
 					break;
 				case 4:
 					showSuggestionDialog();
 					break;
 				case 5:
-					Intent intent5 = new Intent(mActivity,ECAboutUsActivity.class);
-					startActivity(intent5);
+					Intent aboutIntent = new Intent(mActivity,ECAboutUsActivity.class);
+					startActivity(aboutIntent);
 					break;
 				// Falls through into default, which does nothing more.
 				case 6:
@@ -318,10 +318,8 @@ public class ECPersonalFragment extends ECMainFragment {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Activity activity = mActivity;
-		// A resultCode of 0 is Activity.RESULT_CANCELED, so cancelled picks, shots and crops are
-		// ignored.
-		if (resultCode != 0) {
+		// Cancelled picks, shots and crops are ignored.
+		if (resultCode != Activity.RESULT_CANCELED) {
 			if (requestCode == BGPHOTO_REQUEST_GALLERY) {
 				// 从相册返回的数据
 				if (data != null) {

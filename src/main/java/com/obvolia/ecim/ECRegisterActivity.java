@@ -1,5 +1,6 @@
 package com.obvolia.ecim;
 
+import com.obvolia.ecim.service.ECMessageFactory;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -51,13 +52,13 @@ public class ECRegisterActivity extends ECBasicActivity implements View.OnClickL
 			{
 				Log.d(TAG, "handleMessage, msg.what="+msg.what);
 
-				if (msg.what == 1001)
+				if (msg.what == ECMessageFactory.EC_REGISTER)
 				{
 					String strUserEcId = msg.getData().getString("strId");
-					long nEcSvrTime = msg.getData().getLong("lCode");
+					long lCode = msg.getData().getLong("lCode");
 					String strErrorCause = msg.getData().getString("strErrorMsg");
-					String m_strNumber = msg.getData().getString("strNumber");
-					onRegisterResult(strUserEcId, nEcSvrTime, strErrorCause, m_strNumber);
+					String strNumber = msg.getData().getString("strNumber");
+					onRegisterResult(strUserEcId, lCode, strErrorCause, strNumber);
 				}
 			}
 		};
@@ -97,9 +98,9 @@ public class ECRegisterActivity extends ECBasicActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onClick(View arg0) 
+	public void onClick(View v) 
 	{
-		int id = arg0.getId();
+		int id = v.getId();
 		if (id == R.id.btn_register)
 		{
 			doRegister();
@@ -141,29 +142,29 @@ public class ECRegisterActivity extends ECBasicActivity implements View.OnClickL
 		{
 			if (mEcInterface != null)
 			{
-				String strSvrAddr = ECNetUtil.getMacEx(this);
+				String strMac = ECNetUtil.getMacEx(this);
 				Log.d(TAG, "start register ...");
-				long m_ret = mEcInterface.register(strSvrAddr, strPassword, 0, 0, strUsername, strMobile, "");
-				Log.d(TAG,"ecClient.register, ret=" + m_ret);
+				long lRet = mEcInterface.register(strMac, strPassword, 0, 0, strUsername, strMobile, "");
+				Log.d(TAG,"ecClient.register, ret=" + lRet);
 	
-				if (m_ret != 0)
+				if (lRet != 0)
 				{
 					// On error code 7, reopen the client and retry once
-					if (m_ret == 7)
+					if (lRet == 7)
 					{
-						m_ret = mEcInterface.close();
-						Log.d(TAG, "ecClient.close, ret=" + m_ret);
+						lRet = mEcInterface.close();
+						Log.d(TAG, "ecClient.close, ret=" + lRet);
 	
-						m_ret = mEcInterface.open();
-						Log.d(TAG, "ecClient.open, ret=" + m_ret);
+						lRet = mEcInterface.open();
+						Log.d(TAG, "ecClient.open, ret=" + lRet);
 	
-						m_ret = mEcInterface.register(strSvrAddr, strPassword, 0, 0, strUsername, strMobile,"");
-						Log.d(TAG, "retry ecClient.register, ret=" + m_ret);
+						lRet = mEcInterface.register(strMac, strPassword, 0, 0, strUsername, strMobile,"");
+						Log.d(TAG, "retry ecClient.register, ret=" + lRet);
 					}
 	
-					if (m_ret != 0)
+					if (lRet != 0)
 					{
-						onRegisterResult("", -1, "系统错误,ret=" + m_ret, "");
+						onRegisterResult("", -1, "系统错误,ret=" + lRet, "");
 					}
 				}
 			}
@@ -182,9 +183,9 @@ public class ECRegisterActivity extends ECBasicActivity implements View.OnClickL
 		}
 	}
 
-	private void onRegisterResult(String strId, long lCode, String strErrorMsg, String m_strNumber)
+	private void onRegisterResult(String strId, long lCode, String strErrorMsg, String strNumber)
 	{
-		Log.d(TAG, "<onRegisterResult> strId=" + strId + ", lCode=" + lCode + ", strErrorMsg=" + strErrorMsg + ", strNumber=" + m_strNumber);
+		Log.d(TAG, "<onRegisterResult> strId=" + strId + ", lCode=" + lCode + ", strErrorMsg=" + strErrorMsg + ", strNumber=" + strNumber);
 	
 		hideProgress();
 		
@@ -193,14 +194,14 @@ public class ECRegisterActivity extends ECBasicActivity implements View.OnClickL
 			String strUsername = m_et_username.getText().toString();
 			String strMobile = m_et_mobile.getText().toString();
 			String strPassword = m_et_password.getText().toString();
-			mSpUtils.setUserId(m_strNumber);
+			mSpUtils.setUserId(strNumber);
 			mSpUtils.setAccount(strMobile);
 			mSpUtils.setUserName(strUsername);
 			mSpUtils.setMobile(strMobile);
 			mSpUtils.setPassword(strPassword);
 			
 			ECUser ecUser = mApplication.getUser();
-			ecUser.m_strNumber = m_strNumber;
+			ecUser.m_strNumber = strNumber;
 			ecUser.m_strUserName = strUsername;
 			ecUser.m_strMobile = strMobile;
 			

@@ -54,7 +54,7 @@ public class ECScanCaptureActivity extends AppCompatActivity implements View.OnC
 		}
 	};
 	
-	private boolean isColse = true;
+	private boolean isTorchOff = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -110,7 +110,7 @@ public class ECScanCaptureActivity extends AppCompatActivity implements View.OnC
 		return context.getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 	}
 
-	protected void initView(android.os.Bundle savedInstanceState) 
+	protected void initView(Bundle savedInstanceState) 
 	{
 		open = (Button) findViewById(R.id.scan_code_open);
 		tv_amount = (TextView) findViewById(R.id.amount);
@@ -172,11 +172,11 @@ public class ECScanCaptureActivity extends AppCompatActivity implements View.OnC
 	}
 
 	@Override
-	public void onClick(View arg0) 
+	public void onClick(View v) 
 	{
-		if (arg0.getId() == R.id.scan_code_open)
+		if (v.getId() == R.id.scan_code_open)
 		{
-			if (isColse)
+			if (isTorchOff)
 			{
 				open.setText("关闭闪光灯");
 				setTorchState(true);
@@ -186,7 +186,7 @@ public class ECScanCaptureActivity extends AppCompatActivity implements View.OnC
 				open.setText("打开闪光灯");
 				setTorchState(false);
 			}
-			isColse = !isColse;
+			isTorchOff = !isTorchOff;
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.obvolia.ecim;
 
+import com.obvolia.ecim.service.ECMessageFactory;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -48,7 +49,7 @@ public class ECSessionFragment extends ECMainFragment {
 	private final int REQUEST_CODE_SCAN = 0xa1;
 
 	private Handler mHandler;
-	private ListView mFrineds;
+	private ListView mFriends;
 	private LayoutInflater mInflater;
 	private SessionListAdapter mAdapter;
 	private List<ECChatSession> mDatas;
@@ -80,13 +81,13 @@ public class ECSessionFragment extends ECMainFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.ec_fragment_session, container, false);
-		mFrineds = (ListView) root.findViewById(R.id.id_listview_friends);
+		mFriends = (ListView) root.findViewById(R.id.id_listview_friends);
 		
 		mEmptyView = inflater.inflate(R.layout.ec_no_zuo_no_die, container, false);
 		((ViewGroup) root).addView(mEmptyView);
-		mFrineds.setEmptyView(mEmptyView);
-		mFrineds.setAdapter(mAdapter);
-		mFrineds.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mFriends.setEmptyView(mEmptyView);
+		mFriends.setAdapter(mAdapter);
+		mFriends.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
@@ -97,7 +98,7 @@ public class ECSessionFragment extends ECMainFragment {
 				startActivity(intent);
 			}
 		});
-		initReturnButton(0, (ImageView)root.findViewById(R.id.ec_btn_return));
+		initReturnButton(ECMainActivity.TAB_SESSION, (ImageView)root.findViewById(R.id.ec_btn_return));
 		
 		ImageView btn_scan = (ImageView) root.findViewById(R.id.btn_scan);
 		btn_scan.setOnClickListener(new View.OnClickListener() {
@@ -121,19 +122,19 @@ public class ECSessionFragment extends ECMainFragment {
 			public void handleMessage(Message msg) {
 				Log.d(TAG, "handleMessage, msg.what=" + msg.what);
 				// Codes 1200, 1201 and 1104 all just reload the session list.
-				if(msg.what == 1200) 
+				if(msg.what == ECMessageFactory.EC_TEXT_MESSAGE) 
 				{
 					loadSessions();
 				} 
-				else if(msg.what == 1201)
+				else if(msg.what == ECMessageFactory.EC_FILE_MESSAGE)
 				{
 					loadSessions();
 				} 
-				else if(msg.what == 1104)
+				else if(msg.what == ECMessageFactory.EC_BECOME_CONTACT)
 				{
 					loadSessions();
 				} 
-				else if(msg.what == 1013)
+				else if(msg.what == ECMessageFactory.EC_LIST_CONTACT)
 				{
 					long lCode = msg.getData().getLong("lCode");
 					String strErrorMsg = msg.getData().getString("strErrorMsg");

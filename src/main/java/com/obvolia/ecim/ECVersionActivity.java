@@ -96,8 +96,6 @@ public class ECVersionActivity extends Activity {
     	
         TextView textVersion = (TextView)findViewById(R.id.textVersion);
         TextView textBuildDate = (TextView)findViewById(R.id.textBuildDate);
-
-    	getPackageName();
 		try {
 			m_packageName = getPackageName();
 	        PackageInfo packageInfo = getPackageManager().getPackageInfo(m_packageName, 0);
@@ -246,10 +244,10 @@ public class ECVersionActivity extends Activity {
 										String strDir = ECSettingService.getUpgradDestDirPath();
 										String strFn = ECSettingService.getUpgradeFileName();
 										intent.putExtra("titleId",R.string.app_name);
-										intent.putExtra("downloadUrl",ECApp.DOWNLOAD_URL);
-										intent.putExtra("destinationDir",strDir);
-										intent.putExtra("destinationFileName",strFn);
-										intent.putExtra("deleteExistFile", true);
+										intent.putExtra(UpgradeService.INTENT_PARAM_URL,ECApp.DOWNLOAD_URL);
+										intent.putExtra(UpgradeService.INTENT_PARAM_DESTDIR,strDir);
+										intent.putExtra(UpgradeService.INTENT_PARAM_DESTFILENAME,strFn);
+										intent.putExtra(UpgradeService.INTENT_PARAM_DELEXISTFILE, true);
 										startService(intent);
 									}
 								})

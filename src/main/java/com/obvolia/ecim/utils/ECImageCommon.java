@@ -33,11 +33,11 @@ public class ECImageCommon {
 		// 裁剪图片中央180*180的区域
 		xCut = (xCut - 180) / 2;
 		yCut = (yCut - 180) / 2;
-		if ((xCut < 0) && ((yCut) >= 0)) {
+		if (xCut < 0 && yCut >= 0) {
 			Toast.makeText(context,"所选图片尺寸不符合要求。", Toast.LENGTH_LONG).show();
-		} else if ((xCut >= 0) && (yCut < 0)) {
+		} else if (xCut >= 0 && yCut < 0) {
 			Toast.makeText(context,"所选图片尺寸不符合要求。", Toast.LENGTH_LONG).show();
-		} else if ((xCut >= 0) || (yCut >= 0)) {
+		} else if (xCut >= 0 || yCut >= 0) {
 			imageCut = Bitmap.createBitmap(m_photo, xCut, yCut, 180, 180);
 			return imageCut;
 		}

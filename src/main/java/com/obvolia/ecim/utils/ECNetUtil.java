@@ -65,15 +65,15 @@ public class ECNetUtil {
 					return "";
 				}
 
-				StringBuilder res1 = new StringBuilder();
+				StringBuilder macBuilder = new StringBuilder();
 				for (byte b : macBytes) {
-					res1.append(String.format("%02X:", b));
+					macBuilder.append(String.format("%02X:", b));
 				}
 
-				if (res1.length() > 0) {
-					res1.deleteCharAt(res1.length() - 1);
+				if (macBuilder.length() > 0) {
+					macBuilder.deleteCharAt(macBuilder.length() - 1);
 				}
-				return res1.toString();
+				return macBuilder.toString();
 			}
 		} catch (Exception ex) {
 		}

@@ -1,5 +1,7 @@
 package com.obvolia.ecim.widget;
 
+import com.obvolia.ecim.ECMainActivity;
+import com.obvolia.ecim.service.ECMessageFactory;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -74,7 +76,7 @@ public class ECSearchContactFragment extends ECMainFragment implements XListView
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.ec_fragment_search_contact, container,
 				false);
-		initReturnButton(9, (ImageView)view.findViewById(R.id.ec_btn_return));
+		initReturnButton(ECMainActivity.TAB_SEARCH_CONTACT, (ImageView)view.findViewById(R.id.ec_btn_return));
 		return view;
 	}
 	
@@ -112,7 +114,7 @@ public class ECSearchContactFragment extends ECMainFragment implements XListView
 					try {
 						if (mEcInterface != null) {
 							final long ret = mEcInterface.addContact(userId, "Demo_HelloReq");
-							android.util.Log.d(TAG, "ecClient.addContact, lRet=" + ret);
+							Log.d(TAG, "ecClient.addContact, lRet=" + ret);
 							// A non-zero result stops here, and the chat screen is not opened.
 							if (ret != 0) {
 								T.showShort(mActivity, "添加好友失败。ret=" + ret);
@@ -138,9 +140,9 @@ public class ECSearchContactFragment extends ECMainFragment implements XListView
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				android.util.Log.d(TAG, "handleMessage, msg.what=" + msg.what);
+				Log.d(TAG, "handleMessage, msg.what=" + msg.what);
 				// search account result
-				if (msg.what == 1102) {
+				if (msg.what == ECMessageFactory.EC_SEARCH_USER) {
 					final long lCode = msg.getData().getLong("lCode");
 					final String strErrorMsg = msg.getData().getString("strErrorMsg");
 					final long lTotal = msg.getData().getLong("lTotal");
@@ -237,7 +239,7 @@ public class ECSearchContactFragment extends ECMainFragment implements XListView
 				// This only sends the request; the matching rows arrive later through message
 				// 1102. When mEcInterface is null, nothing is sent and no message is shown.
 				final long ret = mEcInterface.searchAccount(strAccount, ITEMS_PER_PAGE, lOffset);
-				android.util.Log.d(TAG, "ecClient.searchAccount, lRet=" + ret);
+				Log.d(TAG, "ecClient.searchAccount, lRet=" + ret);
 				if (ret != 0) {
 					T.showShort(mActivity, "搜索账号失败。ret=" + ret);
 					onLoad();
@@ -254,7 +256,7 @@ public class ECSearchContactFragment extends ECMainFragment implements XListView
 
 	private void onLoadListItems(final long lCode, final String strErrorMsg, final long lTotal,
 			final long lOffset, final long lReturn, final String strUserList) {
-		android.util.Log.d(TAG, "onLoadListItems, lCode=" + lCode + ", strErrorMsg=" + strErrorMsg + ", lTotal="
+		Log.d(TAG, "onLoadListItems, lCode=" + lCode + ", strErrorMsg=" + strErrorMsg + ", lTotal="
 				+ lTotal + ", lOffset=" + lOffset + ", lReturn=" + lReturn );
 		// The total is kept even when the result reports an error.
 		m_total = lTotal;
