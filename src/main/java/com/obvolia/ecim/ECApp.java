@@ -81,7 +81,7 @@ public class ECApp {
 	}
 
 	public ECUser getUser() {
-		return ECService.getUser_2();
+		return ECService.getCurrentUser();
 	}
 
 	public long getLoginStatus() {

@@ -1,6 +1,7 @@
 package com.obvolia.ecim.data;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
@@ -107,8 +108,7 @@ public class ECDataManager {
 		}
 
 		if (m_strDBPath.isEmpty()) {
-			ECSettingService setting_service = ECSettingService.getInstance();
-			m_strClientPath = setting_service.getClientDirPath(true);
+			m_strClientPath = ECSettingService.getClientDirPath(true);
 
 			m_strDBPath = m_strClientPath + "/" + DB_NAME_PREFIX
 					+ m_strUserNumber + ".db";
@@ -145,7 +145,7 @@ public class ECDataManager {
                 }
 
                 m_db = ECApp.getContext().openOrCreateDatabase(strDBPath,
-                        ECApp.getContext().MODE_PRIVATE, null);
+                        Context.MODE_PRIVATE, null);
 
                 // Every statement uses IF NOT EXISTS, so running them on each open leaves existing
                 // tables and their data unchanged. The view holds no data and is made again, so a
@@ -188,7 +188,7 @@ public class ECDataManager {
 		m_strUserNumber = strNumber;
 		// Returns false when the number is empty. An SQLException from creating the tables
 		// propagates to the caller.
-		return getDatabase() == null ? false : true;
+		return getDatabase() != null;
 	}
 
 	public void close() {
@@ -310,7 +310,6 @@ public class ECDataManager {
 			if (cursor != null) {
 			
 				if (cursor.moveToFirst()) {
-					cursor.getInt(0);
 
 					Log.v(TAG, "find setting sname=" + strName);
 					bExist = true;

@@ -197,10 +197,10 @@ public class ECMessageDB {
     public List<ECChatMessage> findByPeerCode(String peerCode, int page, int pageSize) {
         List<ECChatMessage> ret = new ArrayList<ECChatMessage>();
         SQLiteDatabase db = m_dbm.getDatabase();
-        int pageIndex = (page - 1) * pageSize;
+        int offset = (page - 1) * pageSize;
 
         Cursor c = db.rawQuery("select " + SELECT_FIELDS + " from rzyChatMessage where mpeercode=?" +
-                " order by id" + "  desc limit  " + pageIndex + " , " + pageSize, new String[]{String.valueOf(peerCode)});
+                " order by id" + "  desc limit  " + offset + " , " + pageSize, new String[]{String.valueOf(peerCode)});
         if (c != null)
         {
             // Rows arrive newest first because of "order by id desc".

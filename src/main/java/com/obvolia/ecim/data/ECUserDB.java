@@ -163,13 +163,13 @@ public class ECUserDB {
 	
 	/**
 	 * With bcheckdb false the row is inserted without looking for an existing one. An existing
-	 * number is updated through setContactByNumber2 only when bUpdateWhenExist is set, which
+	 * number is updated through setContactInfoByNumber only when bUpdateWhenExist is set, which
 	 * writes just the name, nick, mobile, email and update time.
 	 */
 	public void addContact(ECUser user, boolean bcheckdb, boolean bUpdateWhenExist) {
 		if (bcheckdb && isExistNumber(user.m_strNumber)) {
 			if(bUpdateWhenExist){
-				setContactByNumber2(user);
+				setContactInfoByNumber(user);
 			}
 			return;
 		}
@@ -229,14 +229,14 @@ public class ECUserDB {
 		 * Writes m_tUpdated directly rather than getUpdateTime(). Fields not listed keep their
 		 * stored values.
 		 */
-		public void setContactByNumber2(ECUser peoples) {
+		public void setContactInfoByNumber(ECUser user) {
 			try{	
 			SQLiteDatabase db = m_dbm.getDatabase();
 			db.execSQL(
 				"update rzyContact set cuserName=?,cnick=?,cmobile=?,cemail=?,updated_at=? where cnumber=?" , 
-				new Object[] { peoples.m_strUserName,
-					peoples.m_strNick,peoples.m_strMobile,peoples.m_strEmail,peoples.m_tUpdated,
-					peoples.m_strNumber
+				new Object[] { user.m_strUserName,
+					user.m_strNick,user.m_strMobile,user.m_strEmail,user.m_tUpdated,
+					user.m_strNumber
 					});
 			}catch (SQLException e) {
 				Log.e(TAG, "execSQL failed:" + e.getMessage());
@@ -251,15 +251,15 @@ public class ECUserDB {
 		/**
 		 * 更新昵称和性别,状态
 		 * **/
-		public void setContactByNumber3(ECUser peoples){
+		public void setContactStatusByNumber(ECUser user){
 			// Uses m_tUpdated as the update time. Rows with no matching number are left unchanged,
 			// with no error.
 			try{	
 				SQLiteDatabase db = m_dbm.getDatabase();
 				db.execSQL(
 					"update rzyContact set cnick=?,cgender=?,cstatus=?,updated_at=? where cnumber=?" , 
-					new Object[] { peoples.m_strNick,peoples.m_nGender,peoples.m_nStatus,peoples.m_tUpdated,
-						peoples.m_strNumber
+					new Object[] { user.m_strNick,user.m_nGender,user.m_nStatus,user.m_tUpdated,
+						user.m_strNumber
 						});
 				}catch (SQLException e) {
 					Log.e(TAG, "execSQL failed:" + e.getMessage());

@@ -57,7 +57,7 @@ public class ECService extends Service {
      *
      * @return 当前用户
      */
-    public static ECUser getUser_2() {
+    public static ECUser getCurrentUser() {
         return mEcClient.getUser();
     }
 
@@ -156,8 +156,8 @@ public class ECService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent paramIntent) {
-        Log.i(getClass().getSimpleName(), String.format("on bind,intent = %s", new Object[]{paramIntent.toString()}));
+    public IBinder onBind(Intent intent) {
+        Log.i(getClass().getSimpleName(), String.format("on bind,intent = %s", intent.toString()));
         return mIEcAidlInterface;
     }
 
@@ -260,18 +260,17 @@ public class ECService extends Service {
                     Log.e(TAG, "EC Client not init.");
                     return -1;
                 }
-                long ret;
-                ret = mEcClient.login(account, type, callBack, nick);
+                long ret = mEcClient.login(account, type, callBack, nick);
                 Log.d(TAG, "ecClient.login, ret=" + ret);
                 return ret;
             }
         }
 
         @Override
-        public long queryUser(String type, long k) throws RemoteException {
+        public long queryUser(String number, long flags) throws RemoteException {
             synchronized (this) {
                 Log.d(TAG, "IEcAidlInterface:queryUser");
-                long ret = mEcClient.getAccount(type, k);
+                long ret = mEcClient.getAccount(number, flags);
                 Log.d(TAG, "ecClient.queryUser, ret=" + ret);
                 return ret;
             }
@@ -308,10 +307,10 @@ public class ECService extends Service {
         }
 
         @Override
-        public long listContact(long start, long k) throws RemoteException {
+        public long listContact(long start, long count) throws RemoteException {
             synchronized (this) {
                 Log.d(TAG, "IEcAidlInterface:listContact");
-                long ret = mEcClient.listContact(start, k);
+                long ret = mEcClient.listContact(start, count);
                 Log.d(TAG, "ecClient.listContact, ret=" + ret);
                 return ret;
             }
@@ -408,10 +407,10 @@ public class ECService extends Service {
         }
 
         @Override
-        public long searchAccount(String strAccount, long start, long k) throws RemoteException {
+        public long searchAccount(String strAccount, long start, long count) throws RemoteException {
             synchronized (this) {
                 Log.i(TAG, "IEcAidlInterface:searchAccount");
-                long ret = mEcClient.searchAccount(strAccount, start, k);
+                long ret = mEcClient.searchAccount(strAccount, start, count);
                 Log.d(TAG, "ecClient.searchAccount, ret=" + ret);
                 return ret;
             }

@@ -64,7 +64,7 @@ public class ECServiceClient extends ECClient{
 		boolean lookup = false;
 		String userID = "";
 		ECUserDB userDB = ECDataManager.getUserData();
-		if (msg.m_nTokind == 1) {
+		if (msg.m_nTokind == ECChatMessage.TOKIND_QUN) {
 			if (my.m_strNumber.equals(msg.m_strFrom)) {
 				msg.m_isSend = true;
 				ECUser from = this.my; //from me
@@ -81,7 +81,7 @@ public class ECServiceClient extends ECClient{
 				}
 				msg.makePeer();
 			} 
-		} else if (msg.m_nTokind == 0) {
+		} else if (msg.m_nTokind == ECChatMessage.TOKIND_CONTACT) {
 			if (my.m_strNumber.equals(msg.m_strFrom)) {
 				msg.m_isSend = true;
 				ECUser from = this.my; //from me
@@ -122,7 +122,7 @@ public class ECServiceClient extends ECClient{
 		RemoteCallbackList<IEcCallback> list = mService.getEcCallbackList();
 		int N = list.beginBroadcast();
 		for (int i=0; i < N; i++) {
-			IEcCallback mCb = (IEcCallback)list.getBroadcastItem(i);
+			IEcCallback mCb = list.getBroadcastItem(i);
 			if (mCb!=null) {
 				try {
 					mCb.onDisconnect();
@@ -147,7 +147,7 @@ public class ECServiceClient extends ECClient{
 		RemoteCallbackList<IEcCallback> list = mService.getEcCallbackList();
 		int N = list.beginBroadcast();
 		for (int i=0; i < N; i++) {
-			IEcCallback mCb = (IEcCallback)list.getBroadcastItem(i);
+			IEcCallback mCb = list.getBroadcastItem(i);
 			if (mCb!=null) {
 				try {
 					mCb.onRegisterAns(strId, lCode, strErrorMsg, strNumber);
@@ -174,9 +174,9 @@ public class ECServiceClient extends ECClient{
 		user.m_strMobile = userInfo.m_strMobile;
 		user.m_strEmail = userInfo.m_strEmail;
 		ECUserDB userDB = ECDataManager.getUserData();
-		ECUser my = userDB.getByNumber(userInfo.m_strNumber);
-		if(my!=null){
-			userDB.setContactByNumber2(user);
+		ECUser existing = userDB.getByNumber(userInfo.m_strNumber);
+		if(existing!=null){
+			userDB.setContactInfoByNumber(user);
 			//update message peer	
 			ECMessageDB msgDB = ECDataManager.getMsgData();
 			String peerCode = user.getPeerCode();
@@ -187,7 +187,7 @@ public class ECServiceClient extends ECClient{
 		RemoteCallbackList<IEcCallback> list = mService.getEcCallbackList();
 		int N = list.beginBroadcast();
 		for (int i=0; i < N; i++) {
-			IEcCallback mCb = (IEcCallback)list.getBroadcastItem(i);
+			IEcCallback mCb = list.getBroadcastItem(i);
 			if (mCb!=null) {
 				try {
 					mCb.onGetUserAns(lCode, strErrorMsg, user.m_strNumber);
@@ -202,11 +202,11 @@ public class ECServiceClient extends ECClient{
 		Log.d(TAG,"<onSetUserAns> lCode="+lCode+", strErrorMsg="+strErrorMsg);
 	}
 	public void onSearchUserAns(long lCode, String strErrorMsg, long lTotal, long lOffset, long lReturn, String strUserList) {
-		Log.d(TAG,"<onGetUserAns> lCode="+lCode+", strErrorMsg="+strErrorMsg+", lTotal="+lTotal+", lOffset="+lOffset+", lReturn="+lReturn+", strUserList="+strUserList);
+		Log.d(TAG,"<onSearchUserAns> lCode="+lCode+", strErrorMsg="+strErrorMsg+", lTotal="+lTotal+", lOffset="+lOffset+", lReturn="+lReturn+", strUserList="+strUserList);
 		RemoteCallbackList<IEcCallback> list = mService.getEcCallbackList();
 		int N = list.beginBroadcast();
 		for (int i=0; i < N; i++) {
-			IEcCallback mCb = (IEcCallback)list.getBroadcastItem(i);
+			IEcCallback mCb = list.getBroadcastItem(i);
 			if (mCb != null) {
 				try {
 					mCb.onSearchUserAns(lCode, strErrorMsg, lTotal, lOffset, lReturn, strUserList);
@@ -221,7 +221,7 @@ public class ECServiceClient extends ECClient{
 		Log.d(TAG,"<onLoginAns> lCode="+lCode+", strErrorMsg="+strErrorMsg);
 		Log.d(TAG,"<onLoginAns> number="+strNumber+",mobile="+strMobile+",email="+strEmail+",nick="+strNick+",OnlineStatus="+OnlineStatus);
 		
-		if ((long)0==lCode) {
+		if (0==lCode) {
 			my.m_strNumber = strNumber;
 			my.m_strUserName = strNick;
 			my.m_strNick = strNick;
@@ -237,7 +237,7 @@ public class ECServiceClient extends ECClient{
 		RemoteCallbackList<IEcCallback> list = mService.getEcCallbackList();
 		int N = list.beginBroadcast();
 		for (int i=0; i < N; i++) {
-			IEcCallback mCb = (IEcCallback)list.getBroadcastItem(i);
+			IEcCallback mCb = list.getBroadcastItem(i);
 			if (mCb!=null) {
 				try {
 					mCb.onLoginAns(lCode, strErrorMsg, strNumber, strMobile, strEmail, strNick, OnlineStatus);
@@ -254,7 +254,7 @@ public class ECServiceClient extends ECClient{
 		RemoteCallbackList<IEcCallback> list = mService.getEcCallbackList();
 		int N = list.beginBroadcast();
 		for (int i=0; i < N; i++) {
-			IEcCallback mCb = (IEcCallback)list.getBroadcastItem(i);
+			IEcCallback mCb = list.getBroadcastItem(i);
 			if (mCb!=null) {
 				try {
 					mCb.onLogoutAns();
@@ -271,7 +271,7 @@ public class ECServiceClient extends ECClient{
 		RemoteCallbackList<IEcCallback> list = mService.getEcCallbackList();
 		int N = list.beginBroadcast();
 		for (int i=0; i < N; i++) {
-			IEcCallback mCb = (IEcCallback)list.getBroadcastItem(i);
+			IEcCallback mCb = list.getBroadcastItem(i);
 			if (mCb!=null) {
 				try {
 					mCb.onForceLogout();
@@ -320,7 +320,7 @@ public class ECServiceClient extends ECClient{
 		RemoteCallbackList<IEcCallback> list = mService.getEcCallbackList();
 		int N = list.beginBroadcast();
 		for (int i=0; i < N; i++) {
-			IEcCallback mCb = (IEcCallback)list.getBroadcastItem(i);
+			IEcCallback mCb = list.getBroadcastItem(i);
 			if (mCb!=null) {
 				try {
 					mCb.onBecomeContactNotify(strPeerNumber, strPeerNick);
@@ -361,7 +361,7 @@ public class ECServiceClient extends ECClient{
 
 				boolean isExistUserNumber = userDB.isExistNumber(arrayString[i]);
 				if (isExistUserNumber) {
-					userDB.setContactByNumber3(contact);
+					userDB.setContactStatusByNumber(contact);
 				} else {
 					userDB.addContact(contact, false, false);
 				}
@@ -373,7 +373,7 @@ public class ECServiceClient extends ECClient{
 		RemoteCallbackList<IEcCallback> list = mService.getEcCallbackList();
 		int N = list.beginBroadcast();
 		for (int i=0; i < N; i++) {
-			IEcCallback mCb = (IEcCallback)list.getBroadcastItem(i);
+			IEcCallback mCb = list.getBroadcastItem(i);
 			if (mCb!=null) {
 				try {
 					mCb.onListContactAns(lCode, strErrorMsg, strContactList);
@@ -387,20 +387,20 @@ public class ECServiceClient extends ECClient{
 	public void onTextMessage(ECTextMessage msg) {
 		Log.d(TAG,"<onTextMessage> strMsgId="+msg.m_strMsgId+", strFrom="+msg.m_strFrom+", strTo="+msg.m_strTo+", strMsgType="+msg.m_strMsgType+", strContent="+msg.m_strContent);
 		//add data
-		ECChatMessage m_msg = new ECChatMessage(msg.m_strMsgId, msg.m_strMsgType);
-		m_msg.initReceiveTextMessage(msg);
+		ECChatMessage chatMessage = new ECChatMessage(msg.m_strMsgId, msg.m_strMsgType);
+		chatMessage.initReceiveTextMessage(msg);
 		if(my.m_strNumber.isEmpty()) {
 			Log.e(TAG, "logon user number is empty!!!");
 		}
 		ECMessageDB messageDB = ECDataManager.getMsgData();
-		updateChatMessage(m_msg);	
-		messageDB.addPeer(m_msg.m_strPeerCode, m_msg);
+		updateChatMessage(chatMessage);	
+		messageDB.addPeer(chatMessage.m_strPeerCode, chatMessage);
 		
 		//call ui
 		RemoteCallbackList<IEcCallback> list = mService.getEcCallbackList();
 		int N = list.beginBroadcast();
 		for (int i=0; i < N; i++) {
-			IEcCallback mCb = (IEcCallback)list.getBroadcastItem(i);
+			IEcCallback mCb = list.getBroadcastItem(i);
 			if (mCb!=null) {
 				try {
 					mCb.onTextMessage(msg.m_strMsgId);
@@ -419,27 +419,24 @@ public class ECServiceClient extends ECClient{
 				", size="+msg.m_lFileSize+
 				", duration="+msg.m_lDuration);
 		//add data
-		ECChatMessage m_msg = new ECChatMessage(msg.m_strMsgId, msg.m_strMsgType);
-		m_msg.initReceiveFileMessage(msg);
-		String userId = ECService.getUser_2().m_strNumber;	
+		ECChatMessage chatMessage = new ECChatMessage(msg.m_strMsgId, msg.m_strMsgType);
+		chatMessage.initReceiveFileMessage(msg);
 		ECMessageDB messageDB = ECDataManager.getMsgData();
 		ECTransferDB transferDB = ECDataManager.getTransferData();
-		updateChatMessage(m_msg);	
-		messageDB.addPeer(m_msg.m_strPeerCode, m_msg);
-		String uuid = m_msg.m_isSend?
+		updateChatMessage(chatMessage);	
+		messageDB.addPeer(chatMessage.m_strPeerCode, chatMessage);
+		String peerNumber = chatMessage.m_isSend?
 				msg.m_strTo
 				:msg.m_strFrom;
 		
 		// audio files from rzyun are downloaded automatically
 		if(msg.m_strProvider.equals("rzyun")&&msg.m_strMsgType.equals("audio")){
-			ECTransfer sl = new ECTransfer();
-			sl.setMsgId(m_msg.m_strMsgId);
-			sl.setTransferId(m_msg.m_strMsgId);
-			sl.setUserId(uuid);
-			transferDB.addTransfer(sl);
-			String msgid = msg.m_strMsgId;
-			String filename = null;
-			long ret = mService.rzyDownloadFile(msgid, msg.m_strFileId, filename, null) ;
+			ECTransfer transfer = new ECTransfer();
+			transfer.setMsgId(chatMessage.m_strMsgId);
+			transfer.setTransferId(chatMessage.m_strMsgId);
+			transfer.setUserId(peerNumber);
+			transferDB.addTransfer(transfer);
+			long ret = mService.rzyDownloadFile(msg.m_strMsgId, msg.m_strFileId, null, null) ;
 			Log.i(TAG, "onFileMessage:auto downloadFile ret="+ret);
 		}
 		
@@ -447,7 +444,7 @@ public class ECServiceClient extends ECClient{
 		RemoteCallbackList<IEcCallback> list = mService.getEcCallbackList();
 		int N = list.beginBroadcast();
 		for (int i=0; i < N; i++) {
-			IEcCallback mCb = (IEcCallback)list.getBroadcastItem(i);
+			IEcCallback mCb = list.getBroadcastItem(i);
 			if (mCb!=null) {
 				try {
 					mCb.onFileMessage(msg.m_strMsgId);
@@ -462,16 +459,16 @@ public class ECServiceClient extends ECClient{
 	@Override
 	public void onSystemMessage(ECSystemMessage msg) {
 		Log.i(TAG,"<onSystemMessage> msgid="+msg.m_strMsgId+", from="+msg.m_strFrom+", to="+msg.m_strTo+",content="+msg.m_strContent);
-		ECChatMessage m_msg = new ECChatMessage(msg.m_strMsgId, "system");
-		m_msg.initReceiveSystemMessage(msg);
+		ECChatMessage chatMessage = new ECChatMessage(msg.m_strMsgId, "system");
+		chatMessage.initReceiveSystemMessage(msg);
 		ECMessageDB msgDB = ECDataManager.getMsgData(); 
-		updateChatMessage(m_msg);
-		msgDB.addPeer(m_msg.m_strPeerCode, m_msg);
+		updateChatMessage(chatMessage);
+		msgDB.addPeer(chatMessage.m_strPeerCode, chatMessage);
 		
 		RemoteCallbackList<IEcCallback> list = mService.getEcCallbackList();
 		int N = list.beginBroadcast();
 		for (int i=0; i < N; i++) {
-			IEcCallback mCb = (IEcCallback)list.getBroadcastItem(i);
+			IEcCallback mCb = list.getBroadcastItem(i);
 			if (mCb!=null) {
 				try {
 					mCb.onTextMessage(msg.m_strMsgId);
@@ -493,7 +490,7 @@ public class ECServiceClient extends ECClient{
 		RemoteCallbackList<IEcCallback> list = mService.getEcCallbackList();
 		int N = list.beginBroadcast();
 		for (int i=0; i < N; i++) {
-			IEcCallback mCb = (IEcCallback)list.getBroadcastItem(i);
+			IEcCallback mCb = list.getBroadcastItem(i);
 			if (mCb!=null) {
 				try {
 					mCb.onCustomMessage(msg.m_strMsgId, msg.m_strFrom, msg.m_strTo, msg.m_strCustomType, msg.m_strMime, msg.m_length, s);
@@ -516,7 +513,7 @@ public class ECServiceClient extends ECClient{
 		RemoteCallbackList<IEcCallback> list = mService.getEcCallbackList();
 		int N = list.beginBroadcast();
 		for (int i=0; i < N; i++) {
-			IEcCallback mCb = (IEcCallback)list.getBroadcastItem(i);
+			IEcCallback mCb = list.getBroadcastItem(i);
 			if (mCb!=null) {
 				try {
 					mCb.onCreateCallAns(lCode, strErrorMsg, strChannelName, strFrom, strTo);
@@ -554,7 +551,7 @@ public class ECServiceClient extends ECClient{
 		RemoteCallbackList<IEcCallback> list = mService.getEcCallbackList();
 		int N = list.beginBroadcast();
 		for (int i = 0; i < N; i++) {
-			IEcCallback mCb = (IEcCallback)list.getBroadcastItem(i);
+			IEcCallback mCb = list.getBroadcastItem(i);
 			if (mCb != null) {
 				try {
 					mCb.onAcdLoginAns(code, errMessage, info.m_strAcdGroup, info.m_nOnlineStatus, info.m_nWorkStatus, info.m_nWaitClients);
@@ -571,7 +568,7 @@ public class ECServiceClient extends ECClient{
 		RemoteCallbackList<IEcCallback> list = mService.getEcCallbackList();
 		int N = list.beginBroadcast();
 		for (int i = 0; i < N; i++) {
-			IEcCallback mCb = (IEcCallback)list.getBroadcastItem(i);
+			IEcCallback mCb = list.getBroadcastItem(i);
 			if (mCb != null) {
 				try {
 					mCb.onAcdLogoutNotify(code, errMessage);
@@ -592,7 +589,7 @@ public class ECServiceClient extends ECClient{
 		RemoteCallbackList<IEcCallback> list = mService.getEcCallbackList();
 		int N = list.beginBroadcast();
 		for (int i = 0; i < N; i++) {
-			IEcCallback mCb = (IEcCallback)list.getBroadcastItem(i);
+			IEcCallback mCb = list.getBroadcastItem(i);
 			if (mCb != null) {
 				try {
 					mCb.onAcdStatusNotify(code, errMessage, 
@@ -617,7 +614,7 @@ public class ECServiceClient extends ECClient{
 		RemoteCallbackList<IEcCallback> list = mService.getEcCallbackList();
 		int N = list.beginBroadcast();
 		for (int i = 0; i < N; i++) {
-			IEcCallback mCb = (IEcCallback)list.getBroadcastItem(i);
+			IEcCallback mCb = list.getBroadcastItem(i);
 			if (mCb != null) {
 				try {
 					mCb.onAcdAcceptCallReq(clientNumber, clientNick, clientMobile);

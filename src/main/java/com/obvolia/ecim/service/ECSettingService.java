@@ -167,7 +167,7 @@ public class ECSettingService {
 		SharedPreferences prefs =  PreferenceManager.getDefaultSharedPreferences(ECApp.getContext());
 		// The default is parsed before the stored port is read. If the "DEF_MSVR_PORT" data is not
 		// a decimal number, this throws even when a port was saved earlier.
-		long    defprot = Long.valueOf(ECDefaultDataReader.getDefaultData("DEF_MSVR_PORT")).longValue();
+		long    defprot = Long.parseLong(ECDefaultDataReader.getDefaultData("DEF_MSVR_PORT"));
 		
 		Log.i(TAG, "default msvr port="+defprot);
 		// The port is written with putLong, and getLong on this key throws ClassCastException if
@@ -393,7 +393,7 @@ public class ECSettingService {
 		catch (Exception e) {
 			e.printStackTrace();
 			// Any later failure yields the fixed "/rzit/ecim" instead of a storage-relative path.
-			return (DEFAULT_ECIM_PATH);
+			return DEFAULT_ECIM_PATH;
 		}
 	}
 	
@@ -422,16 +422,9 @@ public class ECSettingService {
 	 */
 	public static String getDataRootPath(boolean bcreate) {
 		try {
-			String rootInfoPath;
-
-			rootInfoPath = getRootPath(bcreate);
+			String rootInfoPath = getRootPath(bcreate);
 			rootInfoPath += "/" + DEFAULT_ECIM_DATA_DIR;
-			if("" == ""){
-				rootInfoPath += "/def";
-			}
-			else{
-				rootInfoPath += "/";
-			}
+			rootInfoPath += "/def";
 			
 			if(bcreate){
 				File file = new File(rootInfoPath);  
@@ -445,7 +438,7 @@ public class ECSettingService {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			return (DEFAULT_ECIM_PATH);
+			return DEFAULT_ECIM_PATH;
 		}
 	}
 	
@@ -464,9 +457,7 @@ public class ECSettingService {
 	public static String getClientDirPath(boolean bcreate) {
 		String user_number = ECService.getUserNumber();
 		try {
-			String clientPath;
-
-			clientPath = getDataRootPath(bcreate);
+			String clientPath = getDataRootPath(bcreate);
 			clientPath += "/" + user_number;
 			
 			if(bcreate){  
@@ -485,7 +476,7 @@ public class ECSettingService {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			return (DEFAULT_ECIM_PATH);
+			return DEFAULT_ECIM_PATH;
 		}
 	}
 	
@@ -503,8 +494,7 @@ public class ECSettingService {
 	//获得文件下载目录
 	public static String getClientDownloadPath(boolean bcreate) {
 		try {
-			String downloadPath;
-			downloadPath = getClientDirPath(bcreate) + "/download";
+			String downloadPath = getClientDirPath(bcreate) + "/download";
 			
 			if(bcreate){
 				File file = new File(downloadPath);  
@@ -518,7 +508,7 @@ public class ECSettingService {
 			Log.e(TAG,"InputStream open or close failed");
 			e.printStackTrace();
 		}
-		return  (DEFAULT_ECIM_PATH);
+		return DEFAULT_ECIM_PATH;
 	}
 
 	/**
@@ -526,8 +516,7 @@ public class ECSettingService {
 	 */
 	public static String getClientImagePath(boolean bcreate) {
 		try {
-			String imagePath;
-			imagePath = getClientDirPath(bcreate) + "/image";
+			String imagePath = getClientDirPath(bcreate) + "/image";
 			
 			if(bcreate){
 				File file = new File(imagePath);
@@ -541,7 +530,7 @@ public class ECSettingService {
 			Log.e(TAG,"InputStream open or close failed");
 			e.printStackTrace();
 		}
-		return  (DEFAULT_ECIM_PATH);
+		return DEFAULT_ECIM_PATH;
 	}
 	
 	/**
@@ -549,8 +538,7 @@ public class ECSettingService {
 	 */
 	public static String getClientVoicePath(boolean bcreate) {
 		try {
-			String voicePath;
-			voicePath = getClientDirPath(bcreate) + "/voice";
+			String voicePath = getClientDirPath(bcreate) + "/voice";
 			
 			if(bcreate){
 				File file = new File(voicePath);  
@@ -564,7 +552,7 @@ public class ECSettingService {
 			Log.e(TAG,"InputStream open or close failed");
 			e.printStackTrace();
 		}
-		return  (DEFAULT_ECIM_PATH);
+		return DEFAULT_ECIM_PATH;
 	}
 	
 	/**
@@ -572,8 +560,7 @@ public class ECSettingService {
 	 */
 	public static String getClientTempPath(boolean bcreate) {
 		try {
-			String tempPath;
-			tempPath = getClientDirPath(bcreate) + "/temp";
+			String tempPath = getClientDirPath(bcreate) + "/temp";
 			
 			if(bcreate){
 				File file = new File(tempPath);  
@@ -587,7 +574,7 @@ public class ECSettingService {
 			Log.e(TAG,"InputStream open or close failed");
 			e.printStackTrace();
 		}
-		return  (DEFAULT_ECIM_PATH);
+		return DEFAULT_ECIM_PATH;
 	}
 	//取得远程版本号文件地址
 	public static String getRemoteVerInfoUrl() {	

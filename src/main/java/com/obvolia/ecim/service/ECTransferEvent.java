@@ -41,10 +41,10 @@ public class ECTransferEvent extends TransferEvent {
 	}
 
 	@Override
-	public long onStart(String ftassist, long filesize, long seektolen) {
+	public long onStart(String taskId, long filesize, long seektolen) {
 		try {
-			if (mEventMap.containsKey(ftassist)) {
-				return mEventMap.get(ftassist).onStart(ftassist, filesize, seektolen);
+			if (mEventMap.containsKey(taskId)) {
+				return mEventMap.get(taskId).onStart(taskId, filesize, seektolen);
 			}
 		}
 		catch (RemoteException e) {
@@ -55,14 +55,14 @@ public class ECTransferEvent extends TransferEvent {
 	}
 
 	@Override
-	public long onEndUpload(String ftassist, long result, String err, String url,
+	public long onEndUpload(String taskId, long result, String err, String url,
 			String queue, long sendLen, long fileSize) {
 		try {
-			if (mEventMap.containsKey(ftassist)) {
-				long nRet = mEventMap.get(ftassist).onEndUpload(ftassist, result, err, url,	queue, sendLen, fileSize);
+			if (mEventMap.containsKey(taskId)) {
+				long nRet = mEventMap.get(taskId).onEndUpload(taskId, result, err, url,	queue, sendLen, fileSize);
 				// Removal runs only after the remote call returns, so a RemoteException leaves the
 				// entry registered.
-				mEventMap.remove(ftassist);
+				mEventMap.remove(taskId);
 				return nRet;
 			}
 		}
@@ -73,15 +73,15 @@ public class ECTransferEvent extends TransferEvent {
 	}
 
 	@Override
-	public long onEndDownload(String ftassist, long result, String err, String in,
+	public long onEndDownload(String taskId, long result, String err, String in,
 			String out, long readLen, long fileSize) {
 		
 		//已经执行下载动作
-		ECTransfer ts = ECDataManager.getTransferData().getTransfer(ftassist);
+		ECTransfer ts = ECDataManager.getTransferData().getTransfer(taskId);
 		// The message update is skipped when the transfer or its message is unknown. Listeners are
 		// still notified below.
 		if(ts==null){
-			Log.e(TAG, "onEndDownload:transfer not find:id="+ftassist);
+			Log.e(TAG, "onEndDownload:transfer not find:id="+taskId);
 			}
 		else{
 			ECMessageDB msgData= ECDataManager.getMsgData();
@@ -92,9 +92,9 @@ public class ECTransferEvent extends TransferEvent {
 			else{
 				// 1: success, 2: failure
 				if(0 ==result)
-					chat.m_nTransferResult=1;
+					chat.m_nTransferResult=ECChatMessage.FT_RESULT_OK;
 				else
-					chat.m_nTransferResult=2;
+					chat.m_nTransferResult=ECChatMessage.FT_RESULT_FAIL;
 				
 				//修改对应的本地文件路径
 				chat.setLocalFile(out);
@@ -108,9 +108,9 @@ public class ECTransferEvent extends TransferEvent {
 		try {
 			// When a per-transfer callback handles the event, the method returns here and the
 			// global IEcCallback broadcast is skipped.
-			if (mEventMap.containsKey(ftassist)) {
-				long nRet = mEventMap.get(ftassist).onEndDownload(ftassist, result, err, in, out, readLen, fileSize);
-				mEventMap.remove(ftassist);
+			if (mEventMap.containsKey(taskId)) {
+				long nRet = mEventMap.get(taskId).onEndDownload(taskId, result, err, in, out, readLen, fileSize);
+				mEventMap.remove(taskId);
 				return nRet;
 			}
 		}
@@ -127,7 +127,7 @@ public class ECTransferEvent extends TransferEvent {
 			IEcCallback mCallback = mCallbackList.getBroadcastItem(i);
 			if (mCallback != null) {
 				try {
-					mCallback.onEndDownload(ftassist, result, err, in, out, readLen, fileSize);
+					mCallback.onEndDownload(taskId, result, err, in, out, readLen, fileSize);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -140,10 +140,10 @@ public class ECTransferEvent extends TransferEvent {
 	}
 
 	@Override
-	public long onFileInfo(String ftassist, String filename, long filesize, long seektolen) {
+	public long onFileInfo(String taskId, String filename, long filesize, long seektolen) {
 		try {
-			if (mEventMap.containsKey(ftassist)) {
-				return mEventMap.get(ftassist).onFileInfo(ftassist, filename, filesize, seektolen);
+			if (mEventMap.containsKey(taskId)) {
+				return mEventMap.get(taskId).onFileInfo(taskId, filename, filesize, seektolen);
 			}
 		}
 		catch (RemoteException e) {
@@ -153,10 +153,10 @@ public class ECTransferEvent extends TransferEvent {
 	}
 
 	@Override
-	public long onRead(String ftassist, long readlen) {
+	public long onRead(String taskId, long readlen) {
 		try {
-			if (mEventMap.containsKey(ftassist)) {
-				return mEventMap.get(ftassist).onRead(ftassist, readlen);
+			if (mEventMap.containsKey(taskId)) {
+				return mEventMap.get(taskId).onRead(taskId, readlen);
 			}
 		}
 		catch (RemoteException e) {
@@ -166,10 +166,10 @@ public class ECTransferEvent extends TransferEvent {
 	}
 
 	@Override
-	public long onWrite(String ftassist,long writelen) {
+	public long onWrite(String taskId,long writelen) {
 		try {
-			if (mEventMap.containsKey(ftassist)) {
-				return mEventMap.get(ftassist).onWrite(ftassist, writelen);
+			if (mEventMap.containsKey(taskId)) {
+				return mEventMap.get(taskId).onWrite(taskId, writelen);
 			}
 		}
 		catch (RemoteException e) {
@@ -180,11 +180,11 @@ public class ECTransferEvent extends TransferEvent {
 
 	//上传结束
 	@Override
-	public long onRzyEndUpload(String ftassist, long result, String err, String url,
+	public long onRzyEndUpload(String taskId, long result, String err, String url,
 			String name, String in, long outlen, long sendlen) {
 		// Result 0 means success and maps to m_nTransferResult 1. Any other result maps to 2.
-		Log.i(TAG,"onRzyEndUpload:id="+ftassist+",result="+result+",err msg="+err);
-		ECTransfer ts = ECDataManager.getTransferData().getTransfer(ftassist);
+		Log.i(TAG,"onRzyEndUpload:id="+taskId+",result="+result+",err msg="+err);
+		ECTransfer ts = ECDataManager.getTransferData().getTransfer(taskId);
 		if(ts!=null){
 			ECMessageDB msgData= ECDataManager.getMsgData();
 			ECChatMessage chat = msgData.getMsgById(ts.getMsgId());
@@ -192,20 +192,20 @@ public class ECTransferEvent extends TransferEvent {
 				long curId=0;
 				// 1: success, 2: failure
 				if(0 ==result)
-					chat.m_nTransferResult=1;
+					chat.m_nTransferResult=ECChatMessage.FT_RESULT_OK;
 				else
-					chat.m_nTransferResult=2;
+					chat.m_nTransferResult=ECChatMessage.FT_RESULT_FAIL;
 				
 				//修改对应的本地文件路径
 				chat.setLocalFile(in);
 				chat.m_lFileSize=outlen;
 				msgData.addPeer(chat.m_strPeerCode,chat);
-				Log.i(TAG, "onEndDownload:success update message:msgid="+chat.m_strMsgId);
+				Log.i(TAG, "onRzyEndUpload:success update message:msgid="+chat.m_strMsgId);
 
 				// The uploaded file's url is sent as a file message to the transfer's user, once
 				// the upload succeeded.
 				if (0 == result)
-					curId = mService.sendFileMessage(ftassist, 				
+					curId = mService.sendFileMessage(taskId, 				
 							 chat.m_strProvider,
 							 url,
 							 ts.getUserId(),
@@ -223,8 +223,8 @@ public class ECTransferEvent extends TransferEvent {
 		
 		
 		try {
-			if (mEventMap.containsKey(ftassist)) {
-				return mEventMap.get(ftassist).onRzyEndUpload(ftassist, result, err, url, name, in, outlen, sendlen);
+			if (mEventMap.containsKey(taskId)) {
+				return mEventMap.get(taskId).onRzyEndUpload(taskId, result, err, url, name, in, outlen, sendlen);
 			}
 		}
 		catch (RemoteException e) {

@@ -11,7 +11,6 @@ import com.obvolia.ecim.data.ECDataManager;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.CookieStore;
 import org.apache.http.cookie.Cookie;
 import org.json.JSONObject;
 
@@ -53,7 +52,7 @@ public class RZClientServiceImpl implements RZClientService {
 	public JsonClient createJsonClient() {
 		JsonClient client = new JsonClient();
 		
-		client.setCookieStore((CookieStore) m_cookieUtil.getCookieStore());
+		client.setCookieStore(m_cookieUtil.getCookieStore());
 		
 		return client;
 	}
@@ -110,28 +109,22 @@ public class RZClientServiceImpl implements RZClientService {
 						if(json.getInt("succeed")==1)
 						{
 							ECDataManager manager = ECDataManager.getDataManager();
-							manager.settingSetValue("_loing_username", username);
-							manager.settingSetValue("_login_password", password);
+							manager.settingSetValue(ECSettingService.SETTING_LOGIN_USERNAME, username);
+							manager.settingSetValue(ECSettingService.SETTING_LOGIN_PASSWORD, password);
 							
 							//登录成功
 							List<Cookie>cookies=m_jclient.getCookieStore().getCookies();
 							m_cookieUtil.addCookies(cookies);
 							for(Cookie cook:cookies)
 						    {
-								if(cook.getDomain()!=null&&cook.getPath()!=null&&cook.getName()!=null)
-								{
-									;
-								}
-								else
-								{
+								if(cook.getDomain()==null||cook.getPath()==null||cook.getName()==null)
 									continue;
-								}
 						    	
 								if(cook.getName().equals("DedeUserID"))
-									manager.settingSetValue("_loing_userID", cook.getValue());
+									manager.settingSetValue(ECSettingService.SETTING_LOGIN_USERID, cook.getValue());
 								else if(cook.getName().equals("DedeLoginTime"))
 								{
-									manager.settingSetValue("_login_lasttime", cook.getValue());
+									manager.settingSetValue(ECSettingService.SETTING_LOGIN_LASTTIME, cook.getValue());
 								}
 						    } 
 							
