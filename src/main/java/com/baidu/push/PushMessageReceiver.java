@@ -41,7 +41,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			// The first argument is 1 for a pass-through message and 0 for a clicked notification.
 			// A pass-through message has no title, so an empty one is stored. pushMsgAdd returning
 			// 0 is a failure, which is only logged; the notification is still posted.
-			HCPushMsg pushMsg = new HCPushMsg(1, "", message);
+			HCPushMsg pushMsg = new HCPushMsg(HCPushMsg.TYPE_MESSAGE, "", message);
 			if (0 == ECDataManager.getDataManager().pushMsgAdd(pushMsg)) {
         		Log.e(TAG, "pushMsgAdd fail: message="+message);
 			}
@@ -134,7 +134,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			
 			// The message is saved before the activity starts. A save failure is only logged and
 			// does not stop the launch.
-			HCPushMsg pushMsg = new HCPushMsg(0, title, content);
+			HCPushMsg pushMsg = new HCPushMsg(HCPushMsg.TYPE_NOTIFY, title, content);
 			if (0 == ECDataManager.getDataManager().pushMsgAdd(pushMsg)) {
         		Log.e(TAG, "pushMsgAdd fail: title="+title);
 			}
