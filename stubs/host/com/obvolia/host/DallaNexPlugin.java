@@ -125,7 +125,7 @@ public class DallaNexPlugin extends UMFAidlInterfaceStub {
     }
 
     @Override
-    public void startLogin(String requestData, ScanPayCallback cb) {
+    public void startScanPay(String requestData, ScanPayCallback cb) {
         later(() -> {
             JSONObject req = json(requestData);
             String code = req.optString("mediaNo");
@@ -185,7 +185,7 @@ public class DallaNexPlugin extends UMFAidlInterfaceStub {
     }
 
     @Override
-    public void startSearch(String requestData, ScanQueryCallback cb) {
+    public void startScanQuery(String requestData, ScanQueryCallback cb) {
         later(() -> {
             JSONObject req = json(requestData);
             JSONObject o = settle(req.optString("orderId"));
@@ -215,7 +215,7 @@ public class DallaNexPlugin extends UMFAidlInterfaceStub {
 
     /** Refunds a paid order up to what is left of it. */
     @Override
-    public void startPay(String requestData, RefundCallback cb) {
+    public void startRefund(String requestData, RefundCallback cb) {
         later(() -> {
             JSONObject req = json(requestData);
             JSONObject o = orders.get(req.optString("orderId"));
@@ -235,7 +235,7 @@ public class DallaNexPlugin extends UMFAidlInterfaceStub {
     }
 
     @Override
-    public void startTransfer(String requestData, RefundQueryCallback cb) {
+    public void startRefundQuery(String requestData, RefundQueryCallback cb) {
         later(() -> {
             JSONObject req = json(requestData);
             JSONObject o = orders.get(req.optString("orderId"));
@@ -299,7 +299,7 @@ public class DallaNexPlugin extends UMFAidlInterfaceStub {
     }
 
     @Override
-    public void startOperation(String requestData) {
+    public void startM1Auth(String requestData) {
         later(() -> {
             JSONObject req = json(requestData);
             m1Authed = m1Card != null && m1Card.optString("serialNum").equals(req.optString("serialNum"))
@@ -310,7 +310,7 @@ public class DallaNexPlugin extends UMFAidlInterfaceStub {
     }
 
     @Override
-    public void stopOperation(String requestData) {
+    public void startM1Read(String requestData) {
         later(() -> {
             JSONObject req = json(requestData);
             if (!m1Authed) {
@@ -323,7 +323,7 @@ public class DallaNexPlugin extends UMFAidlInterfaceStub {
     }
 
     @Override
-    public void cancelOperation(String requestData) {
+    public void startM1Write(String requestData) {
         later(() -> {
             JSONObject req = json(requestData);
             if (!m1Authed) {

@@ -6,16 +6,16 @@ package com.dallanex.payplugin;
 public interface UMFAidlInterfaceCore extends android.os.IInterface {
 
 	/**
-	 * Method order here matches the stub's transaction codes, from startLogin at 1 to release at
+	 * Method order here matches the stub's transaction codes, from startScanPay at 1 to release at
 	 * 16. Inserting or reordering methods means renumbering both sides.
 	 */
-	public void startLogin(java.lang.String requestData,
+	public void startScanPay(java.lang.String requestData,
 			ScanPayCallback scanPayCallback) throws android.os.RemoteException;
 
 	public void startBankCardPay(java.lang.String requestData,
 			CardPayCallback cardPayCallback) throws android.os.RemoteException;
 
-	public void startSearch(java.lang.String requestData,
+	public void startScanQuery(java.lang.String requestData,
 			ScanQueryCallback scanQueryCallback) throws android.os.RemoteException;
 
 	public void startCardQuery(java.lang.String requestData,
@@ -26,13 +26,13 @@ public interface UMFAidlInterfaceCore extends android.os.IInterface {
 			throws android.os.RemoteException;
 
 	/**
-	 * startPay takes a RefundCallback and startTransfer a RefundQueryCallback; the stub dispatches
+	 * startRefund takes a RefundCallback and startRefundQuery a RefundQueryCallback; the stub dispatches
 	 * codes 6 and 7 to them.
 	 */
-	public void startPay(java.lang.String requestData,
+	public void startRefund(java.lang.String requestData,
 			RefundCallback refundCallback) throws android.os.RemoteException;
 
-	public void startTransfer(java.lang.String requestData,
+	public void startRefundQuery(java.lang.String requestData,
 			RefundQueryCallback refundQueryCallback)
 			throws android.os.RemoteException;
 
@@ -52,13 +52,13 @@ public interface UMFAidlInterfaceCore extends android.os.IInterface {
 	public void startM1Card(java.lang.String requestData,
 			M1CardCallBack m1CardCallback) throws android.os.RemoteException;
 
-	public void startOperation(java.lang.String requestData)
+	public void startM1Auth(java.lang.String requestData)
 			throws android.os.RemoteException;
 
-	public void stopOperation(java.lang.String requestData)
+	public void startM1Read(java.lang.String requestData)
 			throws android.os.RemoteException;
 
-	public void cancelOperation(java.lang.String requestData)
+	public void startM1Write(java.lang.String requestData)
 			throws android.os.RemoteException;
 
 	public void release() throws android.os.RemoteException;

@@ -17,7 +17,7 @@ class UMFAidlInterfaceProxy implements UMFAidlInterfaceCore {
     }
 
     @Override
-    public void startLogin(String params, ScanPayCallback callback) throws RemoteException {
+    public void startScanPay(String params, ScanPayCallback callback) throws RemoteException {
         Parcel tData = Parcel.obtain();
         Parcel tReply = Parcel.obtain();
 
@@ -61,7 +61,7 @@ class UMFAidlInterfaceProxy implements UMFAidlInterfaceCore {
     }
 
     @Override
-    public void startSearch(String params, ScanQueryCallback callback) throws RemoteException {
+    public void startScanQuery(String params, ScanQueryCallback callback) throws RemoteException {
         Parcel tData = Parcel.obtain();
         Parcel tReply = Parcel.obtain();
 
@@ -174,7 +174,7 @@ class UMFAidlInterfaceProxy implements UMFAidlInterfaceCore {
     }
 
     @Override
-    public void startOperation(String params) throws RemoteException {
+    public void startM1Auth(String params) throws RemoteException {
         Parcel tData = Parcel.obtain();
         Parcel tReply = Parcel.obtain();
 
@@ -192,7 +192,7 @@ class UMFAidlInterfaceProxy implements UMFAidlInterfaceCore {
     }
 
     @Override
-    public void stopOperation(String str) throws RemoteException {
+    public void startM1Read(String str) throws RemoteException {
         Parcel tData = Parcel.obtain();
         Parcel tReply = Parcel.obtain();
 
@@ -209,7 +209,7 @@ class UMFAidlInterfaceProxy implements UMFAidlInterfaceCore {
     }
 
     @Override
-    public void cancelOperation(String str) throws RemoteException {
+    public void startM1Write(String str) throws RemoteException {
         Parcel tData = Parcel.obtain();
         Parcel tReply = Parcel.obtain();
 
@@ -259,7 +259,7 @@ class UMFAidlInterfaceProxy implements UMFAidlInterfaceCore {
     }
 
     @Override
-    public void startPay(String params, RefundCallback callback) throws RemoteException {
+    public void startRefund(String params, RefundCallback callback) throws RemoteException {
         Parcel tData = Parcel.obtain();
         Parcel tReply = Parcel.obtain();
 
@@ -277,7 +277,7 @@ class UMFAidlInterfaceProxy implements UMFAidlInterfaceCore {
     }
 
     @Override
-    public void startTransfer(String params, RefundQueryCallback callback) throws RemoteException {
+    public void startRefundQuery(String params, RefundQueryCallback callback) throws RemoteException {
         Parcel tData = Parcel.obtain();
         Parcel tReply = Parcel.obtain();
 

@@ -40,7 +40,7 @@ public abstract class UMFAidlInterfaceStub extends android.os.Binder implements
                 ScanPayCallback _arg1;
                 _arg1 = ScanPayCallbackStub.asInterface(data
                         .readStrongBinder());
-                this.startLogin(_arg0, _arg1);
+                this.startScanPay(_arg0, _arg1);
                 reply.writeNoException();
                 return true;
             }
@@ -62,7 +62,7 @@ public abstract class UMFAidlInterfaceStub extends android.os.Binder implements
                 ScanQueryCallback _arg1;
                 _arg1 = ScanQueryCallbackStub.asInterface(data
                         .readStrongBinder());
-                this.startSearch(_arg0, _arg1);
+                this.startScanQuery(_arg0, _arg1);
                 reply.writeNoException();
                 return true;
             }
@@ -94,7 +94,7 @@ public abstract class UMFAidlInterfaceStub extends android.os.Binder implements
                 RefundCallback _arg1;
                 _arg1 = RefundCallbackStub.asInterface(data
                         .readStrongBinder());
-                this.startPay(_arg0, _arg1);
+                this.startRefund(_arg0, _arg1);
                 reply.writeNoException();
                 return true;
             }
@@ -105,7 +105,7 @@ public abstract class UMFAidlInterfaceStub extends android.os.Binder implements
                 RefundQueryCallback _arg1;
                 _arg1 = RefundQueryCallbackStub.asInterface(data
                         .readStrongBinder());
-                this.startTransfer(_arg0, _arg1);
+                this.startRefundQuery(_arg0, _arg1);
                 reply.writeNoException();
                 return true;
             }
@@ -173,7 +173,7 @@ public abstract class UMFAidlInterfaceStub extends android.os.Binder implements
                 data.enforceInterface(DESCRIPTOR);
                 java.lang.String _arg0;
                 _arg0 = data.readString();
-                this.startOperation(_arg0);
+                this.startM1Auth(_arg0);
                 reply.writeNoException();
                 return true;
             }
@@ -181,7 +181,7 @@ public abstract class UMFAidlInterfaceStub extends android.os.Binder implements
                 data.enforceInterface(DESCRIPTOR);
                 java.lang.String _arg0;
                 _arg0 = data.readString();
-                this.stopOperation(_arg0);
+                this.startM1Read(_arg0);
                 reply.writeNoException();
                 return true;
             }
@@ -189,7 +189,7 @@ public abstract class UMFAidlInterfaceStub extends android.os.Binder implements
                 data.enforceInterface(DESCRIPTOR);
                 java.lang.String _arg0;
                 _arg0 = data.readString();
-                this.cancelOperation(_arg0);
+                this.startM1Write(_arg0);
                 reply.writeNoException();
                 return true;
             }

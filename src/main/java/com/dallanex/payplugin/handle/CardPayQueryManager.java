@@ -28,7 +28,7 @@ public class CardPayQueryManager {
      */
     private volatile static CardPayQueryManager instance;
 
-    CardQueryCallback remoteService;
+    CardQueryCallback listener;
     /**
      * A Handler built without a Looper binds to the constructing thread's Looper. Results are
      * therefore delivered on the thread that first called getInstance, and that thread must have a
@@ -38,7 +38,7 @@ public class CardPayQueryManager {
     private UMCardPayQueryCallback callback;
 
     private CardPayQueryManager() {
-        remoteService = new CardPayQueryListener(this);
+        listener = new CardPayQueryListener(this);
     }
 
     public static CardPayQueryManager getInstance() {
@@ -62,16 +62,16 @@ public class CardPayQueryManager {
      */
     final void dispatch(int what, BankCardPayResponse result) {
         switch (what) {
-            case 60010001 :
+            case paySuccessCode :
                 notifySuccess(result);
                 break;
-            case 60010002 :
+            case payFailCode :
                 notifyFail(result);
                 break;
-            case 60010003 :
+            case payingCode :
                 notifyPaying(result);
                 break;
-            case 60010004 :
+            case queryErrorCode :
                 notifyQueryError(result);
                 break;
             default :

@@ -30,7 +30,7 @@ class CardPayQueryTask implements Runnable {
         String json;
         try {
             json = FastJsonUtils.toJson(request);
-            remoteService.startCardQuery(json, manager.remoteService);
+            remoteService.startCardQuery(json, manager.listener);
         } catch (RemoteException e) {
             // On a remote failure, code -80020032 is posted as what 60010004. dispatch then routes
             // it to onQueryError, the same as other query errors.

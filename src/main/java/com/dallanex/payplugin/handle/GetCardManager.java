@@ -62,15 +62,15 @@ public class GetCardManager {
      */
     final void dispatch(int what, BankCardResponse result) {
         switch (what) {
-            case 60010001 :
+            case successCode :
                 notifySearchCard(result);
 
                 break;
-            case 60010002 :
+            case readSuccessCode :
                 notifyReadSuccess(result);
 
                 break;
-            case 60010003 :
+            case readFailCode :
                 notifyReadFail(result);
 
                 break;

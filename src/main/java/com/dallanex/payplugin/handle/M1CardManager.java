@@ -21,10 +21,7 @@ public class M1CardManager {
 
 	private volatile static M1CardManager instance;
 	private String logTag = "M1Card";
-	/**
-	 * M1CardListener posts these as what values, but dispatch switches on the same numbers written
-	 * as literals. A change here must be mirrored in dispatch.
-	 */
+	/** M1CardListener posts these as what values, and dispatch switches on them. */
 	final int successCode = 60010000;
 	final int errorCode = 60010001;
 
@@ -64,10 +61,10 @@ public class M1CardManager {
 	void dispatch(int what, M1Response result) {
 		DallaNexLog.i(logTag, "dispath");
 		switch (what) {
-			case 60010000:
+			case successCode:
 				notifySuccess(result);
 				break;
-			case 60010001:
+			case errorCode:
 				notifyError(result);
 				break;
 		}
@@ -112,7 +109,7 @@ public class M1CardManager {
 		String readString = FastJsonUtils.toJson(readJson);
 		DallaNexLog.e("读卡toJson:" + readString);
 		try {
-			remoteService.stopOperation(readString);
+			remoteService.startM1Read(readString);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 			reportErrorCode(60094014);
@@ -131,7 +128,7 @@ public class M1CardManager {
 		String writeString = FastJsonUtils.toJson(writeJson);
 		DallaNexLog.e("写入toJson:" + writeString);
 		try {
-			remoteService.cancelOperation(writeString);
+			remoteService.startM1Write(writeString);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 			reportErrorCode(60094014);
@@ -211,7 +208,7 @@ public class M1CardManager {
 			// 不记录密码
 			DallaNexLog.e("授权keyType:" + keyType + ",blkNo:" + blkNo);
 			try {
-				remoteService.startOperation(authString);
+				remoteService.startM1Auth(authString);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 				reportErrorCode(60094014);

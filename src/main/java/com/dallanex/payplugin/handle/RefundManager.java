@@ -26,7 +26,7 @@ public class RefundManager {
      */
     private volatile static RefundManager instance;
 
-    RefundCallback remoteService;
+    RefundCallback listener;
     /**
      * Refund results are delivered on the Looper of the thread that first called getInstance.
      */
@@ -34,7 +34,7 @@ public class RefundManager {
     private UMRefundCallback callback;
 
     private RefundManager() {
-        remoteService = new RefundListener(this);
+        listener = new RefundListener(this);
     }
 
     public static RefundManager getInstance() {
@@ -64,16 +64,16 @@ public class RefundManager {
      */
     final void dispatch(int what, RefundResponse result) {
         switch (what) {
-            case 60010001 :
+            case refundSuccessCode :
                 notifySuccess(result);
                 break;
-            case 60010002 :
+            case refundFailCode :
                 notifyFail(result);
                 break;
-            case 60010003 :
+            case refundUnknownCode :
                 notifyUnknown(result);
                 break;
-            case 60010004 :
+            case progressCode :
                 notifyProgress(result);
                 break;
             default :

@@ -60,8 +60,8 @@ public class RefundQueryManager {
      * Runs on the handler's thread. A what value other than the three codes is ignored, and no
      * callback fires.
      */
-    final void dispatch(int T, RefundResponse data) {
-        switch (T) {
+    final void dispatch(int what, RefundResponse data) {
+        switch (what) {
             case successCode: {
                 notifySuccess(data);
                 break;

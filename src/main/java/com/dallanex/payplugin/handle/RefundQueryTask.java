@@ -31,7 +31,7 @@ class RefundQueryTask implements Runnable {
             DallaNexLog.e("toJson:" + string);
 
             //转换成jsonString，注册监听回调后，提交本地方法
-            payService.startTransfer(string, manager.listener);
+            payService.startRefundQuery(string, manager.listener);
         } catch (RemoteException e) {
             e.printStackTrace();
 

@@ -26,7 +26,7 @@ class RefundTask implements Runnable {
         String json;
         try {
             json = FastJsonUtils.toJson(request);
-            remoteService.startPay(json, manager.remoteService);
+            remoteService.startRefund(json, manager.listener);
         } catch (RemoteException e) {
             // On a remote failure, code 60050033 is posted as what 60010002, so it reaches
             // onRefundFail like a reported failure.

@@ -53,8 +53,8 @@ public class ScanPayManager {
         notifyFail(data);
     }
 
-    final void dispatch(int T, ScanPayResponse data) {
-        switch (T) {
+    final void dispatch(int what, ScanPayResponse data) {
+        switch (what) {
             case successCode: {
                 notifySuccess(data);
                 break;

@@ -24,10 +24,10 @@ class ScanPayQueryTask implements Runnable {
 
 	@Override
 	public void run() {
-		// core.startSearch crosses into the plugin process and may throw RemoteException.
+		// core.startScanQuery crosses into the plugin process and may throw RemoteException.
 		try {
 			// 请求查询
-			core.startSearch(FastJsonUtils.toJson(request), owner.listener);
+			core.startScanQuery(FastJsonUtils.toJson(request), owner.listener);
 		} catch (RemoteException e) {
 
 			// 生成支付处理结果对象

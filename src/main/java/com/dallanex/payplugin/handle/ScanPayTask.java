@@ -24,10 +24,10 @@ class ScanPayTask implements Runnable {
 
 	@Override
 	public void run() {
-		// core.startLogin crosses into the plugin process and can throw RemoteException.
+		// core.startScanPay crosses into the plugin process and can throw RemoteException.
 		try {
 			// 请求支付
-			core.startLogin(FastJsonUtils.toJson(request), manager.listener);
+			core.startScanPay(FastJsonUtils.toJson(request), manager.listener);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 			// 生成支付处理结果对象
