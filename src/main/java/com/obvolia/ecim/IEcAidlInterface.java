@@ -21,7 +21,7 @@ public interface IEcAidlInterface extends IInterface {
 
     long register(String mac, String pwd, long status, long flags, String name, String mobile, String email) throws RemoteException;
 
-    long login(String account, String type, String callBack, String nick) throws RemoteException;
+    long login(String uid, String account, String caption, String password) throws RemoteException;
 
     long queryUser(String number, long flags) throws RemoteException;
 
@@ -384,15 +384,15 @@ public interface IEcAidlInterface extends IInterface {
             }
 
             @Override
-            public long login(String account, String type, String callBack, String nick) throws RemoteException {
+            public long login(String uid, String account, String caption, String password) throws RemoteException {
                 Parcel tData = Parcel.obtain();
                 Parcel tReply = Parcel.obtain();
                 try {
                     tData.writeInterfaceToken(DESCRIPTOR);
+                    tData.writeString(uid);
                     tData.writeString(account);
-                    tData.writeString(type);
-                    tData.writeString(callBack);
-                    tData.writeString(nick);
+                    tData.writeString(caption);
+                    tData.writeString(password);
                     remote.transact(IBinder.FIRST_CALL_TRANSACTION + 5, tData, tReply, 0);
                     tReply.readException();
                     return tReply.readLong();

@@ -38,7 +38,7 @@ public class ECClient {
 	 */
 	public native long     setServerAddress(String strAddr, long nPort);
 
-	public native long     login(String strUid, String strPassword, String strCaption, String strGuid);
+	public native long     login(String strUid, String strAccount, String strCaption, String strPassword);
 
 	public native long     logout();
 

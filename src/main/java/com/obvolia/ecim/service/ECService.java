@@ -252,7 +252,7 @@ public class ECService extends Service {
         }
 
         @Override
-        public long login(String account, String type, String callBack, String nick) throws RemoteException {
+        public long login(String uid, String account, String caption, String password) throws RemoteException {
             synchronized (this) {
                 Log.i(TAG, "IEcAidlInterface:login");
                 //调用mIEcClient的login方法，进行指定客户账号登录
@@ -260,7 +260,7 @@ public class ECService extends Service {
                     Log.e(TAG, "EC Client not init.");
                     return -1;
                 }
-                long ret = mEcClient.login(account, type, callBack, nick);
+                long ret = mEcClient.login(uid, account, caption, password);
                 Log.d(TAG, "ecClient.login, ret=" + ret);
                 return ret;
             }
