@@ -237,10 +237,10 @@ public class DallaNex {
     /**
      * 停止寻卡
      */
-    public void stopSearchCard(UMCancelCardCallback umCancelCardCallbackStubb) throws RemoteException {
+    public void stopSearchCard(UMCancelCardCallback umCancelCardCallback) throws RemoteException {
         // This method declares RemoteException, so callers must handle it, unlike the other
         // operations.
-        CancelCardHandler.getInstance().cancelCard(payService, umCancelCardCallbackStubb);
+        CancelCardHandler.getInstance().cancelCard(payService, umCancelCardCallback);
     }
 
     /**
@@ -254,11 +254,11 @@ public class DallaNex {
     /**
      * 开始读M1卡
      *
-     * @param amount           金额
+     * @param timeOut          寻卡超时
      * @param umM1CardCallBack M1回调
      */
-    public void m1CardSearch(int amount, UMM1CardCallBack umM1CardCallBack) {
-        M1CardManager.getInstance().searchCard(payService, amount,
+    public void m1CardSearch(int timeOut, UMM1CardCallBack umM1CardCallBack) {
+        M1CardManager.getInstance().searchCard(payService, timeOut,
                 umM1CardCallBack);
     }
 
@@ -284,7 +284,7 @@ public class DallaNex {
      * @param block 块数
      * @param data  数据
      */
-    public void m1Cardwrite(int block, String data) {
+    public void m1CardWrite(int block, String data) {
         M1CardManager.getInstance().writeBlock(block, data);
     }
 

@@ -65,7 +65,7 @@ public class M1CardActivity extends LklBaseActivity implements View.OnClickListe
                 DallaNex.getInstance().m1CardRead(block());
                 break;
             case R.id.btn_write:
-                DallaNex.getInstance().m1Cardwrite(block(), edit_data.getText().toString());
+                DallaNex.getInstance().m1CardWrite(block(), edit_data.getText().toString());
                 break;
             case R.id.btn_stop:
                 DallaNex.getInstance().m1CardStop();

@@ -120,7 +120,7 @@ public class M1CardManager {
 	 * 写块
 	 */
 	public void writeBlock(int blkNo, String writeInfo) {
-		DallaNexLog.i(logTag, "m1Cardwrite");
+		DallaNexLog.i(logTag, "m1CardWrite");
 		// 将写入的块号和要写入的信息转成json
 		M1Request writeJson = new M1Request();
 		writeJson.blkNo = blkNo;
