@@ -26,8 +26,8 @@ public interface UMFAidlInterfaceCore extends android.os.IInterface {
 			throws android.os.RemoteException;
 
 	/**
-	 * startRefund takes a RefundCallback and startRefundQuery a RefundQueryCallback; the stub dispatches
-	 * codes 6 and 7 to them.
+	 * startRefund takes a RefundCallback and startRefundQuery a RefundQueryCallback; the stub
+	 * dispatches codes 6 and 7 to them.
 	 */
 	public void startRefund(java.lang.String requestData,
 			RefundCallback refundCallback) throws android.os.RemoteException;

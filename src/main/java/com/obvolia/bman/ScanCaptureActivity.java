@@ -178,8 +178,8 @@ public class ScanCaptureActivity extends BasicActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.scan_code_open:        //打开闪光灯
-                // isTorchOff true means the torch is currently off. The button text always names the
-                // next action.
+                // isTorchOff true means the torch is currently off. The button text always names
+                // the next action.
                 if (isTorchOff) {
                     open.setText("关闭闪光灯");
                     setTorchState(true);

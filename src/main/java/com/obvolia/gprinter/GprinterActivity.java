@@ -271,8 +271,8 @@ public class GprinterActivity extends Activity {
                 mAdapter.cancelDiscovery();
                 pdSearch.dismiss();
 
-                // An empty scan shows a toast instead of the popup and leaves mDistinctBluetoothList
-                // unchanged.
+                // An empty scan shows a toast instead of the popup and leaves
+                // mDistinctBluetoothList unchanged.
                 if (mBluetoothList.size() == 0) {
                     Toast.makeText(GprinterActivity.this, "搜索不到蓝牙设备", Toast.LENGTH_SHORT).show();
                 }else{
